@@ -1,0 +1,156 @@
+package app.callbacks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+
+import http.FormRequestBody;
+import http.HttpCall;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+import hk.ralromex.client.activity.DoorQrCodeCreateActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the user's units and their doors for the QR code creation screen, filling parallel
+ * per-unit lists on the activity.
+ */
+public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
+    public final DoorQrCodeCreateActivity activity;
+
+    public DoorQrCodeUnitTask(DoorQrCodeCreateActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public String doInBackground(Void... voids) {
+
+        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        HttpClient client = new HttpClient(clientBuilder);
+
+        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        formBuilder.add("is_standalone", activity.localePrefs.getIsStandalone());
+        formBuilder.add("company_id", activity.localePrefs.getCompanyId());
+        formBuilder.add("estate_id", activity.localePrefs.getEstateId());
+        formBuilder.add("language_id", activity.localePrefs.getLanguageId());
+        formBuilder.add("user_id", activity.localePrefs.getUserId());
+        formBuilder.add("user_token", activity.localePrefs.getUserToken());
+        FormRequestBody formBody = formBuilder.build();
+
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getunitdooraccesslist");
+        requestBuilder.method("POST", formBody);
+        HttpRequest request = requestBuilder.build();
+
+        try {
+            HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
+            // On IOException this is skipped, so the earlier extraText2 is returned instead.
+            activity.extraText2 = httpResponse.body.string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return activity.extraText2;
+    }
+
+    @Override
+    public void onPostExecute(String postExecute) {
+        String str;
+        JSONObject jo, jo2, jo3;
+        super.onPostExecute(postExecute);
+        JSONArray jo_info_list;
+        try {
+
+            if (postExecute != null) {
+                if (!postExecute.isEmpty()) {
+                    Log.d("myLog", postExecute);
+                    jo = new JSONObject(postExecute);
+
+
+                    str = jo.getString("returnCode");
+                    // 設定成功
+                    if (str.equals("00")){
+                        // All seven lists are replaced on each success, so index x in every
+                        // per-unit list refers to the same unit.
+                        activity.unitLabels = new ArrayList<>();
+                        activity.unitValues = new ArrayList<>();
+                        activity.doorNameLists = new ArrayList<>();
+                        activity.doorIdLists = new ArrayList<>();
+
+                        activity.doorNameArrays = new ArrayList<>();
+                        activity.doorIdArrays = new ArrayList<>();
+                        activity.doorCheckedArrays = new ArrayList<>();
+
+                        jo_info_list = jo.getJSONArray("unit_list");
+                        for (int x=0;x < jo_info_list.length();x++) {
+                            jo3 = jo_info_list.getJSONObject(x);
+                            String unitName = jo3.getString("unit_name");
+                            String unitId = jo3.getString("unit_id");
+
+                            activity.unitLabels.add(unitName);
+                            activity.unitValues.add(unitId);
+
+                            // The spinner adapter is rebuilt after each unit is added. The last
+                            // call covers every unit.
+                            updateUnitSpinner();
+
+                            new ArrayList<>();
+                            ArrayList<String> doorNameLists4 = new ArrayList<>();
+                            ArrayList<String> doorIdLists4 = new ArrayList<>();
+                            JSONArray dooraccess_list = jo3.getJSONArray("dooraccess_list");
+
+                            // Sized to this unit's door count. A unit with no doors gets
+                            // zero-length arrays rather than null.
+                            String[] doorNameArrays4 = new String[dooraccess_list.length()];
+                            String[] doorIdArrays4 = new String[dooraccess_list.length()];
+                            boolean[] doorCheckedArrays4 = new boolean[dooraccess_list.length()];
+
+                            for (int y=0;y < dooraccess_list.length();y++) {
+                                jo2 = dooraccess_list.getJSONObject(y);
+                                doorNameLists4.add(jo2.getString("dooraccess_name"));
+                                doorIdLists4.add(jo2.getString("dooraccess_id"));
+
+                                doorNameArrays4[y] = jo2.getString("dooraccess_id");
+                                doorIdArrays4[y] = jo2.getString("dooraccess_name") ;
+                                // Every door starts unchecked.
+                                doorCheckedArrays4[y] = false;
+                            }
+
+                            // Exactly one entry per unit goes into each list, keeping them aligned
+                            // with unitLabels and unitValues.
+                            activity.doorCheckedArrays.add(doorCheckedArrays4);
+                            activity.doorNameArrays.add(doorNameArrays4);
+                            activity.doorIdArrays.add(doorIdArrays4);
+
+                            activity.doorNameLists.add(doorNameLists4);
+                            activity.doorIdLists.add(doorIdLists4);
+
+                        }
+                    } else if(str.equals("01")) {
+                    }
+
+                }
+            }
+        } catch (JSONException e) {
+            // A JSONException partway through leaves the lists holding only the units parsed
+            // before it.
+            e.printStackTrace();
+        }
+    }
+
+    private void updateUnitSpinner() {
+        // The adapter shows unitLabels itself, so later additions to that list appear after the
+        // next notify or rebuild.
+        ArrayAdapter simpleAdapter2 = new ArrayAdapter(DoorQrCodeCreateActivity.instance, android.R.layout.simple_spinner_dropdown_item, activity.unitLabels);
+        activity.unitSpinner.setAdapter(simpleAdapter2);
+    }
+}

@@ -1,0 +1,135 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.Log;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import hk.ralromex.client.R;
+import hk.ralromex.client.activity.LifefunActivity;
+import hk.ralromex.client.activity.MainActivity;
+
+/**
+ * Hands custom URL schemes from the lifefun page to the dialer or to other apps, so the WebView
+ * does not load them.
+ */
+public class LifefunWebViewClient extends WebViewClient {
+
+    public final LifefunActivity activity;
+
+    public LifefunWebViewClient(LifefunActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning true keeps the URL out of the WebView. Schemes not matched below return false and
+     * load as usual.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        Log.d("url", String.valueOf(url.startsWith("alipayhk:")));
+
+        if (url.startsWith("tel:")) {
+            // ACTION_DIAL only opens the dialer with the number; no call is placed.
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
+            return true;
+        } else if (url.startsWith("home:")) {
+
+            // "home:" goes through the activity's back handling, while "back:" moves back only
+            // within the WebView history.
+            activity.onBackPressed();
+
+            return true;
+
+        } else if (url.startsWith("back:")) {
+
+            activity.webView.goBack();
+
+            return true;
+
+        } else if (url.startsWith("alipayhk:")) {
+
+            Activity host = activity;
+            // Prefer the AlipayHK app, fall back to any app that can open the link
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setPackage("hk.alipay.wallet");
+            // An empty query for the named package means that app is missing. The plain intent
+            // built next lets any app that accepts the link open it.
+            if (LifefunActivity.context.getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            host.startActivity(intent);
+            host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+
+            return true;
+
+        } else if (url.startsWith("weixin:")) {
+
+            Activity host = activity;
+            // Prefer the WeChat app, fall back to any app that can open the link
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setPackage("com.tencent.mm");
+            if (LifefunActivity.context.getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            host.startActivity(intent);
+            host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+
+            return true;
+
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        Log.d("SslError : ", String.valueOf(error.getPrimaryError()));
+        String message = null;
+        // Codes 0 to 5 are the SslError values for not yet valid, expired, host mismatch,
+        // untrusted, date invalid and invalid. Other codes return without the dialog.
+        switch (error.getPrimaryError()) {
+            case 0:
+                message = "The certificate is not yet valid.";
+                break;
+
+            case 1:
+                message = "The certificate has expired.";
+                break;
+
+            case 2:
+                message = "The certificate Hostname mismatch.";
+                break;
+
+            case 3:
+                message = "The certificate authority is not trusted.";
+                break;
+
+            case 4:
+                message = "The certificate is date invalid.";
+                break;
+
+            case 5:
+                message = "The certificate is invalid.";
+                break;
+
+            default:
+                return;
+        }
+
+        Log.d("SslError : ",  message);
+
+        MainActivity.instance.showSslErrorDialog();
+    }
+}

@@ -1,0 +1,13 @@
+package app.callbacks;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * Sets nothing on the tabs. The task argument is not stored.
+ */
+public class MainTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
+    public MainTabConfigurator(LoadHomeBlocksTask loadHomeBlocksTask) { }
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) { }
+}

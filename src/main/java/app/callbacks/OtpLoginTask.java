@@ -1,0 +1,115 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import hk.ralromex.client.activity.OtpActivity;
+import hk.ralromex.client.activity.SelectBuildActivity;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 验证成功后登录
+ */
+public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
+    /**
+     * Runs after a successful OTP check. It logs the mobile number in, stores the returned user
+     * id, token and estates, then opens SelectBuildActivity.
+     */
+    public final OtpActivity activity;
+
+    public OtpLoginTask(OtpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public String doInBackground(Void... params) {
+
+        b7.u_2.b_2 clientBuilder = new b7.u_2.b_2();
+        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
+        b7.u_2 httpClient = new b7.u_2(clientBuilder);
+
+        b7.o_2.a_2 formBuilder = new b7.o_2.a_2();
+        formBuilder.a("is_standalone", activity.preferences.getIsStandalone());
+        formBuilder.a("company_id", activity.preferences.getCompanyId());
+        formBuilder.a("estate_id", activity.preferences.getEstateId());
+        formBuilder.a("language_id", activity.preferences.getLanguageId());
+        formBuilder.a("user_mobile", activity.preferences.getUserMobile());
+        formBuilder.a("user_push_id", activity.preferences.getUserPushId());
+        // Device "A" and type "M" are fixed. The same "M" is stored as UserType after success.
+        formBuilder.a("user_device", "A");
+        formBuilder.a("user_type", "M");
+        b7.o_2 formBody = formBuilder.b();
+
+        b7.x_2.a_2 requestBuilder = new b7.x_2.a_2();
+        String url = null;
+        try {
+            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/login";
+        } catch (Exception e) {
+        }
+        requestBuilder.e(url);
+        requestBuilder.c("POST", formBody);
+        b7.x_2 request = requestBuilder.a();
+
+        try {
+            // 同步执行请求并读取返回内容
+            b7.z_2 httpResponse = ((b7.w_2) httpClient.a(request)).a();
+            activity.lastOtp = httpResponse.q.J();
+        } catch (IOException e) {
+            e.printStackTrace();
+            activity.verifyDialog.dismiss();
+        }
+        // On IOException this returns the earlier value of activity.lastOtp.
+        return activity.lastOtp;
+    }
+
+    @Override
+    public void onPostExecute(String lastOtp) {
+        super.onPostExecute(lastOtp);
+        try {
+            if (lastOtp != null && !lastOtp.isEmpty()) {
+                JSONObject obj = new JSONObject(lastOtp);
+                String status = obj.getString("returnCode");
+                if (status.equals("00")) {
+
+                    // A missing key jumps to the catch block, which skips the dialog dismissal
+                    // below.
+                    String userId = obj.getString("user_id");
+                    String userToken = obj.getString("user_token");
+                    String estates = obj.getString("estates");
+
+                    activity.preferences.editor.putString("UserType", "M");
+                    activity.preferences.editor.commit();
+                    activity.preferences.editor.putString("UserId", userId);
+                    activity.preferences.editor.commit();
+                    activity.preferences.setUserToken(userToken);
+                    activity.preferences.editor.putString("UserEstate", estates);
+                    activity.preferences.editor.commit();
+
+                    // The timer runnable sets timeoutReached on every tick that reposts itself.
+                    // This stops a running countdown before the screen is left.
+                    if (activity.timeoutReached) {
+                        activity.handler.removeCallbacks(activity.timerTask);
+                    }
+
+                    Intent intent = new Intent(activity, SelectBuildActivity.class);
+                    activity.startActivity(intent);
+                    // Finishing removes the OTP screen from the back stack.
+                    activity.finish();
+
+                } else {
+                    OtpActivity.showFailDialog(activity);
+                }
+            }
+            // Reached for success, failure and an empty reply alike.
+            activity.verifyDialog.dismiss();
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.callbacks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import hk.ralromex.client.activity.TermActivity;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import http.FormRequestBody;
+import http.HttpCall;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+
+/**
+ * Fetches estate info and shows the first entry's info_terms HTML in the activity's web view.
+ */
+public class TermInfoTask extends AsyncTask<Void, Void, String> {
+    public final TermActivity activity;
+
+    public TermInfoTask(TermActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public String doInBackground(Void... voids) {
+
+        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        HttpClient client = new HttpClient(clientBuilder);
+
+        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        // No user id or token is sent, only the estate scope and language.
+        formBuilder.add("is_standalone", activity.prefManager.getIsStandalone());
+        formBuilder.add("company_id", activity.prefManager.getCompanyId());
+        formBuilder.add("estate_id", activity.prefManager.getEstateId());
+        formBuilder.add("language_id", activity.prefManager.getLanguageId());
+        FormRequestBody formBody = formBuilder.build();
+
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getestateinfo");
+        requestBuilder.method("POST", formBody);
+        HttpRequest request = requestBuilder.build();
+
+        try {
+            HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
+            // On IOException this is skipped, so the earlier loadedUrl is returned instead.
+            activity.loadedUrl = httpResponse.body.string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return activity.loadedUrl;
+    }
+
+    @Override
+    public void onPostExecute(String postExecute) {
+        String str, infoHtmlStr;
+        JSONObject jo;
+        super.onPostExecute(postExecute);
+        JSONArray infoArray;
+        JSONObject jo_dashboard;
+        try {
+
+            if (postExecute != null) {
+                if (!postExecute.isEmpty()) {
+                    Log.d("myLog", postExecute);
+                    jo = new JSONObject(postExecute);
+
+                    str = jo.getString("returnCode");
+                    // 設定成功
+                    if (str.equals("00")){
+
+                        infoArray = jo.getJSONArray("info_list");
+                        // Only the first info_list entry is used. An empty array throws and is
+                        // logged below.
+                        jo_dashboard = infoArray.getJSONObject(0);
+
+                        infoHtmlStr = jo_dashboard.getString("info_terms");
+
+                        Log.d("infoHtmlStr", infoHtmlStr);
+                        // Any return code other than "00" leaves the web view unchanged.
+                        activity.webView.loadData(infoHtmlStr, "text/html", "UTF-8");
+
+
+                    }
+
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}

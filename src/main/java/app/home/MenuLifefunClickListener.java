@@ -1,0 +1,20 @@
+package app.home;
+
+import android.view.View;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import hk.ralromex.client.activity.MainActivity;
+
+/**
+ * Opens the Lifefun screen, then collapses the sliding panel; the adapter argument is not used.
+ */
+public class MenuLifefunClickListener implements View.OnClickListener {
+    public MenuLifefunClickListener(MainMenuAdapter adapter) {}
+
+    @Override
+    public void onClick(View v) {
+        MainActivity.instance.openLifefun();
+        MainActivity.instance.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+    }
+}

@@ -1,0 +1,431 @@
+package hk.ralromex.client.application;
+
+import a4.OnCompleteListener;
+import a4.Task;
+import a4.TaskCompletionSource;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+
+import b7.FormBody;
+import b7.OkHttpClient;
+import b7.RealCall;
+import b7.Request;
+import b7.Response;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import hk.ralromex.client.R;
+import hk.ralromex.client.activity.LandingActivity;
+import hk.ralromex.client.activity.MainActivity;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import o4.MaterialAlertDialogBuilder;
+import x2.l_2;
+import y6.LocaleHelper;
+
+/**
+ * Application subclass that exposes itself through the static instance, so activities and
+ * listeners can reach session, updateDialog and the check methods.
+ */
+public class MainApplication extends Application {
+
+    /*
+     *  Main Application instance
+     */
+    public static MainApplication instance;
+
+    /*
+     *  Persistent Storage
+     *
+     *  Group: Session (including log-in session & others)
+     */
+    public LocaleHelper session;
+
+
+    /*
+    *   Application Version Control
+     */
+    public MaterialAlertDialogBuilder updateDialog;
+    /**
+     * Written on the AsyncTask background thread. If the request throws IOException, the field
+     * keeps its earlier value, and doInBackground returns that value.
+     */
+    public String updateResponse;
+    public String sessionResponse;
+    /**
+     * This is 0 until a package lookup in checkAppUpdate succeeds, and after that it keeps the
+     * last value read.
+     */
+    public int versionCode;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so that code reached from here can use MainApplication.instance.
+        instance = this;
+
+        /*
+            Session
+         */
+        session = new LocaleHelper(this);
+
+        /*
+            User Update Note
+         */
+        session.editor.putString("UserUpdateNote", "");
+        // Cleared on every process start. checkAppUpdate sets it to "Y" when it reaches the dialog
+        // step, so the flag only reflects the current run. commit() writes synchronously.
+        session.editor.commit();
+
+        session.getIsStandalone();
+        session.getCompanyId();
+        session.getEstateId();
+
+        /*===================PUSH NOTIFICATION START===================*/
+
+        /*
+            Firebase Token
+         */
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        // When messaging.b is non-null, its a() supplies the token task. Otherwise l_2 runs on
+        // executor messaging.h and completes tokenSource.
+        k6.a_2 instanceId = messaging.b;
+        Task<String> tokenTask;
+        if (instanceId != null) {
+            tokenTask = instanceId.a();
+        } else {
+            // Fetch the token on the messaging executor
+            TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
+            messaging.h.execute(new l_2(messaging, tokenSource));
+            tokenTask = tokenSource.a;
+        }
+        // On failure the stored "DeviceToken" is left as it was, so an older token stays in place.
+        tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
+                    @Override
+                    public void onComplete(Task<String> task) {
+
+                        if (!task.m()) {
+                            Log.w("token", "Fetching FCM registration token failed", task.h());
+                            return;
+                        }
+
+                        // Get new FCM registration token
+                        String token = task.i();
+
+                        // Save
+                        session.editor.putString("DeviceToken", token);
+                        session.editor.commit();
+
+                        // Log
+                        Log.d("token", token);
+                    }
+                });
+
+        /*
+            Firebase auto-initialisation
+         */
+        FirebaseMessaging.a_2 autoInit = FirebaseMessaging.getInstance().g;
+        // All steps run while holding autoInit's lock, so other code synchronizing on the same
+        // object sees them as one unit.
+        synchronized (autoInit) {
+            autoInit.a();
+            i6.b_2 eventHandler = autoInit.c;
+            if (eventHandler != null) {
+                autoInit.a.a(g5.a_2.class, eventHandler);
+                // Cleared after being passed to autoInit.a.a, so it is passed at most once.
+                autoInit.c = null;
+            }
+            com.google.firebase.a_2 firebaseApp = autoInit.this$0.a;
+            firebaseApp.a();
+            SharedPreferences.Editor editor = firebaseApp.a.getSharedPreferences("com.google.firebase.messaging", 0).edit();
+            editor.putBoolean("auto_init", true);
+            // apply() writes in the background. The value persists across restarts in the
+            // "com.google.firebase.messaging" preferences.
+            editor.apply();
+            autoInit.this$0.h();
+            autoInit.d = Boolean.TRUE;
+        }
+
+        /*===================PUSH NOTIFICATION END=====================*/
+    }
+
+
+    /**
+     * Posts the stored session fields to checktoken. Any returnCode other than "00" clears
+     * "UserToken" and replaces MainActivity with LandingActivity, so MainActivity.instance must be
+     * a live Activity when the reply arrives. A null, empty or unparsable reply, or one without
+     * returnCode, changes nothing.
+     */
+    public void validateSession() {
+
+        session.getUserId();
+        session.getUserToken();
+        session.getUserType();
+
+        // The request runs in doInBackground, off the main thread. onPostExecute runs on the main
+        // thread, where starting and finishing activities is allowed.
+        new AsyncTask<Void, Void, String>() {
+
+            @Override public String doInBackground(Void... voids) {
+
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.a(5000, TimeUnit.MILLISECONDS);
+                builder.b(5000, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = new OkHttpClient(builder);
+
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.a("is_standalone", session.getIsStandalone());
+                formBuilder.a("company_id", session.getCompanyId());
+                formBuilder.a("estate_id", session.getEstateId());
+                formBuilder.a("language_id", session.getLanguageId());
+                formBuilder.a("user_id", session.getUserId());
+                formBuilder.a("user_token", session.getUserToken());
+                formBuilder.a("user_push_id", session.getUserPushId());
+                formBuilder.a("user_type", session.getUserType());
+
+                //set parameter info and add to form body
+                FormBody formRequestBody = formBuilder.b();
+
+                Request.Builder requestBuilder = new Request.Builder();
+
+                String sessionTokenCheckUrl = null;
+                try {
+                    sessionTokenCheckUrl = "https://app.service.example//index.php?route=apis/clientapp/checktoken";
+                } catch (Exception ignored) {
+                }
+                requestBuilder.e(sessionTokenCheckUrl);
+
+                requestBuilder.method("POST", formRequestBody);
+                Request request = requestBuilder.a();
+                try {
+                    RealCall call = (RealCall) httpClient.newCall(request);
+                    Response response = call.a();
+                    sessionResponse = response.q.J();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                return sessionResponse;
+            }
+
+            @Override
+            public void onPostExecute(String s) {
+                super.onPostExecute(s);
+
+                if (s != null) {
+                    try {
+                        if (!s.isEmpty()) {
+                            Log.d("sessionLog", s);
+
+                            Log.d("is_standalone", session.getIsStandalone());
+                            Log.d("company_id", session.getCompanyId());
+                            Log.d("estate_id", session.getEstateId());
+                            Log.d("language_id", session.getLanguageId());
+                            Log.d("user_id", session.getUserId());
+                            Log.d("user_push_id", session.getUserPushId());
+                            Log.d("user_type", session.getUserType());
+
+                            // JSON object
+                            JSONObject resultJson = new JSONObject(s);
+
+                            String returnCode = resultJson.getString("returnCode");
+
+                            if (!returnCode.equals("00")) {
+                                // Cleared before navigation so that LandingActivity starts with no
+                                // stored token.
+                                session.editor.putString("UserToken", "");
+                                session.editor.commit();
+                                ((Activity) MainActivity.instance).startActivity(new Intent(MainActivity.instance, LandingActivity.class));
+                                ((Activity) MainActivity.instance).overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                                ((Activity) MainActivity.instance).finish();
+                            }
+
+                        }
+                    } catch (JSONException e) {
+                        //Exception, catch here
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.execute();
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    /*===================APP VERSION CHECK START===================*/
+    /*
+        App Version Check - Update checker
+     */
+
+    public void checkAppUpdate(final String activityFrom, Boolean isForce) {
+
+        // activityFrom must be non-null, because Log.d and the equals checks below both
+        // dereference it.
+        Log.d("activityFrom", activityFrom);
+
+        new AsyncTask<Void, Void, String>() {
+
+            @Override public String doInBackground(Void... voids) {
+
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.a(5000, TimeUnit.MILLISECONDS);
+                builder.b(5000, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = new OkHttpClient(builder);
+
+                //is_standalone
+                String isStandalone = "0";
+
+                String getUserCompanyId = session.getCompanyId();
+                String getUserEstateId = session.getEstateId();
+
+                Log.d("getUserCompanyId", getUserCompanyId);
+                Log.d("getUserEstateId", getUserEstateId);
+
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                // The request sends fixed "0" values. The stored company and estate ids above are
+                // only logged.
+                formBuilder.a("is_standalone", isStandalone);
+                formBuilder.a("company_id", "0");
+                formBuilder.a("estate_id", "0");
+                formBuilder.a("device", "A");
+
+                //set parameter info and add to form body
+                FormBody formRequestBody = formBuilder.b();
+
+                Request.Builder requestBuilder = new Request.Builder();
+
+                String checkUpdateUrl = null;
+                try {
+                    checkUpdateUrl = "https://app.service.example//index.php?route=apis/clientapp/checkupdate";
+                } catch (Exception ignored) {
+                }
+                requestBuilder.e(checkUpdateUrl);
+
+                requestBuilder.method("POST", formRequestBody);
+                Request request = requestBuilder.a();
+                try {
+                    RealCall call = (RealCall) httpClient.newCall(request);
+                    Response response = call.a();
+                    updateResponse = response.q.J();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                return updateResponse;
+            }
+
+            @Override
+            public void onPostExecute(String s) {
+                super.onPostExecute(s);
+
+                if (s != null) {
+                    try {
+                        if (!s.isEmpty()) {
+                            Log.d("myLog", s);
+
+                            // JSON object
+                            JSONObject resultJson = new JSONObject(s);
+                            String returnCode = resultJson.getString("returnCode");
+
+                            if (returnCode.equals("00")) {
+                                // Both values must be decimal integer strings such as "12".
+                                // NumberFormatException is not a JSONException, so the catch below
+                                // does not cover it.
+                                int osVersion = Integer.parseInt(resultJson.getString("os_version"));
+                                int minOsVersion = Integer.parseInt(resultJson.getString("min_os_version"));
+
+                                try {
+                                    PackageInfo info = instance.getPackageManager().getPackageInfo(getPackageName(), 0);
+                                    // If the lookup fails, versionCode keeps its previous value,
+                                    // which is 0 before any success.
+                                    versionCode = info.versionCode;
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // The dialog step runs once per process unless isForce is true or
+                                // DialogCancelListener has reset updateDialog. isForce must be
+                                // non-null whenever updateDialog is set, since it is unboxed here.
+                                if(updateDialog == null || isForce) {
+                                    Log.d("myLog", "alertDialog");
+
+                                    // Set before the version comparison, so it is "Y" even when no
+                                    // dialog follows.
+                                    session.editor.putString("UserUpdateNote", "Y");
+                                    session.editor.commit();
+
+                                    // For any other activityFrom the builder is not replaced, so
+                                    // the branches below rely on an earlier one.
+                                    if (activityFrom.equals("Main")) {
+                                        updateDialog = new MaterialAlertDialogBuilder(MainActivity.instance, R.style.AlertDialogTheme);
+                                    } else if (activityFrom.equals("Landing")) {
+                                        updateDialog = new MaterialAlertDialogBuilder(LandingActivity.instance, R.style.AlertDialogTheme);
+                                    }
+
+                                    // Example with min_os_version 10 and os_version 12:
+                                    // versionCode 9 gets the mandatory dialog with one button, 10
+                                    // or 11 gets the optional one with a cancel button, and 12 or
+                                    // more gets no dialog.
+                                    if (versionCode < minOsVersion) { //showMinUpgrade
+                                        String dialogTitle = instance.getString(R.string.app_up_title);
+                                        String dialogMessage = instance.getString(R.string.app_mup_content);
+                                        String okay = instance.getString(R.string.app_mup_okay);
+                                        AlertController.AlertParams dialogParams = updateDialog.a;
+                                        dialogParams.d = dialogTitle;
+                                        dialogParams.f = dialogMessage;
+                                        dialogParams.k = false;
+                                        updateDialog.d(okay, new DialogMinUpdateListener(this));
+                                        updateDialog.b();
+                                    } else if (versionCode >= minOsVersion && versionCode < osVersion) { //showUpdate
+                                        String dialogTitle = instance.getString(R.string.app_up_title);
+                                        String dialogMessage = instance.getString(R.string.app_rup_content);
+                                        String okay = instance.getString(R.string.app_rup_okay);
+                                        String cancel = instance.getString(R.string.app_rup_cancel);
+                                        AlertController.AlertParams dialogParams = updateDialog.a;
+                                        dialogParams.d = dialogTitle;
+                                        dialogParams.f = dialogMessage;
+                                        dialogParams.k = false;
+                                        updateDialog.d(okay, new DialogUpdateListener(this));
+                                        updateDialog.c(cancel, new DialogCancelListener(MainApplication.this));
+                                        updateDialog.b();
+                                    } else { //If no update, go to login
+                                        Log.d("myLog", "direct");
+                                        // Only the Landing screen moves on to login; from Main
+                                        // nothing happens.
+                                        if(activityFrom.equals("Landing")) {
+                                            LandingActivity.instance.openLoginActivity();
+                                        }
+                                    }
+                                }
+                            }
+
+                        }
+                    } catch (JSONException e) {
+                        //Exception, catch here
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.execute();
+    }
+    /*===================APP VERSION CHECK END=====================*/
+}

@@ -1,0 +1,99 @@
+package hk.ralromex.client.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import hk.ralromex.client.R;
+import hk.ralromex.client.activity.MainActivity;
+
+import java.util.Random;
+
+import r6.RemoteMessage;
+
+import w.NotificationCompat;
+
+/**
+ * Shows a system notification for each incoming message whose v() map is non-empty. Tapping it
+ * opens MainActivity with news_id, company_id and estate_id extras, each of which may be null.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMsgService";
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.k.getString("from"));
+
+        // Check if message contains a data payload.
+        if (remoteMessage.v().size() > 0) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.w().b);
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("news_id"));
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("company_id"));
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("estate_id"));
+
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("news_id", remoteMessage.v().get("news_id")); //Optional parameters
+            intent.putExtra("company_id", remoteMessage.v().get("company_id")); //Optional parameters
+            intent.putExtra("estate_id", remoteMessage.v().get("estate_id")); //Optional parameters
+            // Intent equality ignores extras, so with request code 0 an earlier matching
+            // PendingIntent that still exists is returned with its original extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                    intent, PendingIntent.FLAG_ONE_SHOT);
+
+            Random random = new Random();
+            // The id falls in [0, 60000), so new notifications usually don't replace earlier ones.
+            // Equal ids do replace them.
+            int randomNumber = random.nextInt(60000);
+            String channelId = getString(R.string.default_notification_channel_id);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.s.icon = R.mipmap.ic_launcher;
+            notificationBuilder.e(remoteMessage.w().a);
+            notificationBuilder.d(remoteMessage.w().b);
+            notificationBuilder.c(true);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.g = pendingIntent;
+
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Creating a channel with an existing id leaves the importance and sound settings
+                // the user has already chosen unchanged.
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        "Channel human readable title",
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
+            }
+
+            notificationManager.notify(randomNumber /* ID of notification */, notificationBuilder.a());
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.w() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.w().b);
+        }
+
+    }
+
+    // Logs a refreshed registration token
+    @Override
+    public void d(String s) {
+        // The token is only logged here, and "DeviceToken" in the session is not updated.
+        Log.d(TAG, "Refreshed token: " + s);
+    }
+}
