@@ -36,7 +36,7 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
         u_2 client = new u_2(clientBuilder);
 
         o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.localePrefs.getStandalone());
+        builder.a("is_standalone", activity.localePrefs.getIsStandalone());
         builder.a("company_id", activity.localePrefs.getCompanyId());
         builder.a("estate_id", activity.localePrefs.getEstateId());
         builder.a("language_id", activity.localePrefs.getLanguageId());
@@ -45,8 +45,8 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
 
         // These form fields are read from the activity when the task runs. They follow the session
         // fields above.
-        builder.a("unit_id", activity.selectedUnitId);
-        builder.a("dooraccess_ids", activity.doorNames);
+        builder.a("unit_id", activity.selected_unit_id);
+        builder.a("dooraccess_ids", activity.doorNamesStr);
         builder.a("start_datetime", activity.startDateTime);
         builder.a("end_datetime", activity.endDateTime);
         builder.a("guest_name", activity.questName);
@@ -71,12 +71,12 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
             z_2 response = ((w_2) client.a(request)).a();
             // The body is kept on the activity. After an IOException, whatever value was already
             // stored there is returned.
-            activity.extraText1 = response.q.J();
+            activity.extra1 = response.q.J();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return activity.extraText1;
+        return activity.extra1;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
                     new DoorQrCodeDetailTask(activity).execute();
 
                 } else if (returnCode.equals("01")) {
-                    DoorQrCodeCreateActivity.showFailPopup(activity, activity.backgroundImage);
+                    DoorQrCodeCreateActivity.showFailPopup(activity, activity.estate_bg);
                 }
 
             } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import hk.ralromex.client.activity.DoorQrCodeCreateActivity;
 
 /**
- * Records each tick in unitDoorChecked by list position, so which must lie within that array's
+ * Records each tick in selected_door_checked by list position, so which must lie within that array's
  * bounds.
  */
 public class DoorAccessChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
@@ -18,6 +18,6 @@ public class DoorAccessChoiceListener implements DialogInterface.OnMultiChoiceCl
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        activity.unitDoorChecked[which] = isChecked;
+        activity.selected_door_checked[which] = isChecked;
     }
 }

@@ -17,8 +17,8 @@ public class DoorAccessConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        for (int i = 0; i < activity.unitDoorIds.length; i++) {
-            boolean checked = activity.unitDoorChecked[i];
+        for (int i = 0; i < activity.selected_door_id.length; i++) {
+            boolean checked = activity.selected_door_checked[i];
         }
         activity.updateDoorSelection();
     }

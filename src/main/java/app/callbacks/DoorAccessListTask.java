@@ -95,8 +95,8 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
                                 // 判斷doorId 是否在array中，如果不在則add
                                 if(!activity.selectedItems.contains(dooraccess_list_obj.getString("dooraccess_id"))){
                                     DoorAccessItem doorAccessItem = new DoorAccessItem();
-                                    doorAccessItem.id=String.valueOf(dooraccess_list_obj.getString("dooraccess_id"));
-                                    doorAccessItem.name=String.valueOf(dooraccess_list_obj.getString("dooraccess_name"));
+                                    doorAccessItem.doorAccessId=String.valueOf(dooraccess_list_obj.getString("dooraccess_id"));
+                                    doorAccessItem.title=String.valueOf(dooraccess_list_obj.getString("dooraccess_name"));
 
                                     activity.selectedItems.add(dooraccess_list_obj.getString("dooraccess_id"));
                                     // This method only appends to the static doorList and never

@@ -58,12 +58,12 @@ public class DoorQrCodeDetailTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier extraText3 is returned instead.
-            activity.extraText3 = httpResponse.body.string();
+            // On IOException this is skipped, so the earlier extra3 is returned instead.
+            activity.extra3 = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return activity.extraText3;
+        return activity.extra3;
     }
 
     @Override
@@ -91,17 +91,17 @@ public class DoorQrCodeDetailTask extends AsyncTask<Void, Void, String> {
                             // Values read without being stored still throw when absent, so each of
                             // these keys must be present for the detail screen to open.
                             jo2.getString("dooraccess_qrcode_id");
-                            qr.qrStartDateTime=jo2.getString("start_datetime");
-                            qr.qrEndDateTime=jo2.getString("end_datetime");
-                            qr.doorCode=jo2.getString("unit");
+                            qr.date=jo2.getString("start_datetime");
+                            qr.time=jo2.getString("end_datetime");
+                            qr.location=jo2.getString("unit");
                             jo2.getString("guest_name");
                             jo2.getString("door_names");
-                            qr.qrCodeMode = jo2.getString("is_once_time");
+                            qr.onetime = jo2.getString("is_once_time");
                             jo2.getString("is_once_time_text");
-                            qr.qrCodeMode = jo2.getString("is_once_time");
+                            qr.onetime = jo2.getString("is_once_time");
                             jo2.getString("is_valid");
                             jo2.getString("is_valid_time");
-                            qr.qrCodeData=jo2.getString("qrcode_image");
+                            qr.imageUrl=jo2.getString("qrcode_image");
                             jo2.getString("is_valid").equals("0");
 
                             // DoorQrCodeActivity's static instance must be non-null here.

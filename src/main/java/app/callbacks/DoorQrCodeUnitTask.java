@@ -54,12 +54,12 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier extraText2 is returned instead.
-            activity.extraText2 = httpResponse.body.string();
+            // On IOException this is skipped, so the earlier extra2 is returned instead.
+            activity.extra2 = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return activity.extraText2;
+        return activity.extra2;
     }
 
     @Override
@@ -81,14 +81,14 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
                     if (str.equals("00")){
                         // All seven lists are replaced on each success, so index x in every
                         // per-unit list refers to the same unit.
-                        activity.unitLabels = new ArrayList<>();
-                        activity.unitValues = new ArrayList<>();
-                        activity.doorNameLists = new ArrayList<>();
-                        activity.doorIdLists = new ArrayList<>();
+                        activity.unitlabel_ary = new ArrayList<>();
+                        activity.unitval_ary = new ArrayList<>();
+                        activity.door_list = new ArrayList<>();
+                        activity.door_id_list = new ArrayList<>();
 
-                        activity.doorNameArrays = new ArrayList<>();
-                        activity.doorIdArrays = new ArrayList<>();
-                        activity.doorCheckedArrays = new ArrayList<>();
+                        activity.door_name_ary = new ArrayList<>();
+                        activity.door_id_ary = new ArrayList<>();
+                        activity.door_checked_ary = new ArrayList<>();
 
                         jo_info_list = jo.getJSONArray("unit_list");
                         for (int x=0;x < jo_info_list.length();x++) {
@@ -96,8 +96,8 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
                             String unitName = jo3.getString("unit_name");
                             String unitId = jo3.getString("unit_id");
 
-                            activity.unitLabels.add(unitName);
-                            activity.unitValues.add(unitId);
+                            activity.unitlabel_ary.add(unitName);
+                            activity.unitval_ary.add(unitId);
 
                             // The spinner adapter is rebuilt after each unit is added. The last
                             // call covers every unit.
@@ -126,13 +126,13 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
                             }
 
                             // Exactly one entry per unit goes into each list, keeping them aligned
-                            // with unitLabels and unitValues.
-                            activity.doorCheckedArrays.add(doorCheckedArrays4);
-                            activity.doorNameArrays.add(doorNameArrays4);
-                            activity.doorIdArrays.add(doorIdArrays4);
+                            // with unitlabel_ary and unitval_ary.
+                            activity.door_checked_ary.add(doorCheckedArrays4);
+                            activity.door_name_ary.add(doorNameArrays4);
+                            activity.door_id_ary.add(doorIdArrays4);
 
-                            activity.doorNameLists.add(doorNameLists4);
-                            activity.doorIdLists.add(doorIdLists4);
+                            activity.door_list.add(doorNameLists4);
+                            activity.door_id_list.add(doorIdLists4);
 
                         }
                     } else if(str.equals("01")) {
@@ -148,9 +148,9 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
     }
 
     private void updateUnitSpinner() {
-        // The adapter shows unitLabels itself, so later additions to that list appear after the
+        // The adapter shows unitlabel_ary itself, so later additions to that list appear after the
         // next notify or rebuild.
-        ArrayAdapter simpleAdapter2 = new ArrayAdapter(DoorQrCodeCreateActivity.instance, android.R.layout.simple_spinner_dropdown_item, activity.unitLabels);
-        activity.unitSpinner.setAdapter(simpleAdapter2);
+        ArrayAdapter simpleAdapter2 = new ArrayAdapter(DoorQrCodeCreateActivity.instance, android.R.layout.simple_spinner_dropdown_item, activity.unitlabel_ary);
+        activity.qr_unit_spinner.setAdapter(simpleAdapter2);
     }
 }

@@ -47,7 +47,7 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
         u_2 client = new u_2(clientBuilder);
 
         o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.prefManager.getStandalone());
+        builder.a("is_standalone", activity.prefManager.getIsStandalone());
         builder.a("company_id", activity.prefManager.getCompanyId());
         builder.a("estate_id", activity.prefManager.getEstateId());
         builder.a("language_id", activity.prefManager.getLanguageId());
@@ -63,7 +63,7 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
         x_2 request = rBuilder.a();
 
         try {
-            Log.d("myLog", activity.prefManager.getStandalone());
+            Log.d("myLog", activity.prefManager.getIsStandalone());
             Log.d("myLog", activity.prefManager.getCompanyId());
             Log.d("myLog", activity.prefManager.getEstateId());
             Log.d("myLog", activity.prefManager.getLanguageId());

@@ -111,9 +111,9 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
                     }
 
                     activity.newsViewPager = (ViewPager2) activity.findViewById(R.id.menu_view_pager);
-                    // The adapter is built from MainActivity.instance.menuItems, not from the
+                    // The adapter is built from MainActivity.instance.tabGroups, not from the
                     // lists above. Both static instances must be non-null here.
-                    activity.newsPagerAdapter = new MenuPagerAdapter(NewsActivity.instance, MainActivity.instance.menuItems);
+                    activity.newsPagerAdapter = new MenuPagerAdapter(NewsActivity.instance, MainActivity.instance.tabGroups);
                     activity.newsViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
                     activity.newsViewPager.setAdapter(activity.newsPagerAdapter);
                     activity.newsTabLayout = (TabLayout) activity.findViewById(R.id.menu_tab_layout);

@@ -39,7 +39,7 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
         formBuilder.a("company_id", activity.preferences.getCompanyId());
         formBuilder.a("estate_id", activity.preferences.getEstateId());
         formBuilder.a("language_id", activity.preferences.getLanguageId());
-        formBuilder.a("user_mobile", activity.preferences.getUserMobile());
+        formBuilder.a("user_mobile", activity.preferences.getUserPhone());
         formBuilder.a("user_push_id", activity.preferences.getUserPushId());
         // Device "A" and type "M" are fixed. The same "M" is stored as UserType after success.
         formBuilder.a("user_device", "A");

@@ -39,7 +39,7 @@ public class OtpVerifyTask extends AsyncTask<Void, Integer, String> {
         formBuilder.a("company_id", activity.preferences.getCompanyId());
         formBuilder.a("estate_id", activity.preferences.getEstateId());
         formBuilder.a("language_id", activity.preferences.getLanguageId());
-        formBuilder.a("user_mobile", activity.preferences.getUserMobile());
+        formBuilder.a("user_mobile", activity.preferences.getUserPhone());
         formBuilder.a("otp", otp);
         b7.o_2 formBody = formBuilder.b();
 

@@ -42,7 +42,7 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
         u_2 client = new u_2(clientBuilder);
 
         o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.session.getStandalone());
+        builder.a("is_standalone", activity.session.getIsStandalone());
         builder.a("company_id", activity.session.getCompanyId());
         builder.a("estate_id", activity.session.getEstateId());
         builder.a("language_id", activity.session.getLanguageId());

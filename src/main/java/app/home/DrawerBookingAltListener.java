@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerBookingAltListener implements View.OnClickListener {
-    public DrawerBookingAltListener(DrawerMenuAdapter adapter) {
+    public DrawerBookingAltListener(MenuPagerAdapter adapter) {
     }
 
     @Override

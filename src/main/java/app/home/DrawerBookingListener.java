@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerBookingListener implements View.OnClickListener {
-    public DrawerBookingListener(DrawerMenuAdapter adapter) {
+    public DrawerBookingListener(MenuPagerAdapter adapter) {
     }
 
     @Override

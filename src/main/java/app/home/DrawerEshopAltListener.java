@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerEshopAltListener implements View.OnClickListener {
-    public DrawerEshopAltListener(DrawerMenuAdapter adapter) {
+    public DrawerEshopAltListener(MenuPagerAdapter adapter) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerEshopListener implements View.OnClickListener {
-    public DrawerEshopListener(DrawerMenuAdapter adapter) {
+    public DrawerEshopListener(MenuPagerAdapter adapter) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerExpressAltListener implements View.OnClickListener {
-    public DrawerExpressAltListener(DrawerMenuAdapter adapter) {
+    public DrawerExpressAltListener(MenuPagerAdapter adapter) {
     }
 
     @Override

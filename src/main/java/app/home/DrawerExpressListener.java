@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerExpressListener implements View.OnClickListener {
-    public DrawerExpressListener(DrawerMenuAdapter adapter) {
+    public DrawerExpressListener(MenuPagerAdapter adapter) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerLifefunListener implements View.OnClickListener {
-    public DrawerLifefunListener(DrawerMenuAdapter adapter) {
+    public DrawerLifefunListener(MenuPagerAdapter adapter) {
     }
 
     @Override

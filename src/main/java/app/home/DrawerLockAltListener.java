@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerLockAltListener implements View.OnClickListener {
-    public DrawerLockAltListener(DrawerMenuAdapter adapter) {
+    public DrawerLockAltListener(MenuPagerAdapter adapter) {
     }
 
     @Override

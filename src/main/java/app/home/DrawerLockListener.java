@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerLockListener implements View.OnClickListener {
-    public DrawerLockListener(DrawerMenuAdapter adapter) {
+    public DrawerLockListener(MenuPagerAdapter adapter) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerNewsListener implements View.OnClickListener {
-    public DrawerNewsListener(DrawerMenuAdapter adapter) {
+    public DrawerNewsListener(MenuPagerAdapter adapter) {
     }
 
     @Override

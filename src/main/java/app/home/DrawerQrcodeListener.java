@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import hk.ralromex.client.activity.MainActivity;
 
 public class DrawerQrcodeListener implements View.OnClickListener {
-    public DrawerQrcodeListener(DrawerMenuAdapter adapter) {
+    public DrawerQrcodeListener(MenuPagerAdapter adapter) {
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.EstateItem;
-import app.util.LocaleHelper;
+import helper.LocaleHelper;
 import hk.ralromex.client.R;
 
 import java.util.List;

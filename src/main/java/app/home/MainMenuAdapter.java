@@ -106,22 +106,22 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 holder2.cell1Layout.setOnClickListener(new MenuNewsRow1Listener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_booking))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_booking_icon_v3));
-                holder2.cell1Layout.setOnClickListener(new MenuBookingRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuBookingClickListener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_lock))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_access_icon_v2));
-                holder2.cell1Layout.setOnClickListener(new MenuLockRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuDoorOpenClickListener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_qrcode))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_qrcode_icon_v2));
-                holder2.cell1Layout.setOnClickListener(new MenuQrcodeRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuDoorQrCodeClickListener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_lifefun))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_fun_of_life_logo_color));
-                holder2.cell1Layout.setOnClickListener(new MenuLifefunRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuLifefunClickListener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_eshop))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_eshop_icon_v2));
-                holder2.cell1Layout.setOnClickListener(new MenuEshopRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuShoppingClickListener(this));
             } else if (menuItems.get(position).get(0).equals(context.getString(R.string.title_express))) {
                 holder2.icon1.setImageDrawable(context.getDrawable(R.drawable.ic_consol_icon_v2));
-                holder2.cell1Layout.setOnClickListener(new MenuExpressRow1Listener(this));
+                holder2.cell1Layout.setOnClickListener(new MenuExpressClickListener(this));
             }
         }
         // Same seven-way match as cell 1, on index 1, using the Row2 listeners.
@@ -130,19 +130,19 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             holder2.cell2Layout.setVisibility(View.VISIBLE);
             if (menuItems.get(position).get(1).equals(context.getString(R.string.title_news))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_enotice_icon_v2));
-                holder2.cell2Layout.setOnClickListener(new MenuNewsRow2Listener(this));
+                holder2.cell2Layout.setOnClickListener(new MenuNewsClickListener(this));
             } else if (menuItems.get(position).get(1).equals(context.getString(R.string.title_booking))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_booking_icon_v3));
-                holder2.cell2Layout.setOnClickListener(new MenuBookingRow2Listener(this));
+                holder2.cell2Layout.setOnClickListener(new MenuBookingClickListener2(this));
             } else if (menuItems.get(position).get(1).equals(context.getString(R.string.title_lock))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_access_icon_v2));
-                holder2.cell2Layout.setOnClickListener(new MenuLockRow2Listener(this));
+                holder2.cell2Layout.setOnClickListener(new MenuDoorOpenClickListener2(this));
             } else if (menuItems.get(position).get(1).equals(context.getString(R.string.title_qrcode))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_qrcode_icon_v2));
-                holder2.cell2Layout.setOnClickListener(new MenuQrcodeRow2Listener(this));
+                holder2.cell2Layout.setOnClickListener(new MenuDoorQrCodeClickListener2(this));
             } else if (menuItems.get(position).get(1).equals(context.getString(R.string.title_lifefun))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_fun_of_life_logo_color));
-                holder2.cell2Layout.setOnClickListener(new MenuLifefunRow2Listener(this));
+                holder2.cell2Layout.setOnClickListener(new MenuLifefunClickListener2(this));
             } else if (menuItems.get(position).get(1).equals(context.getString(R.string.title_eshop))) {
                 holder2.icon2.setImageDrawable(context.getDrawable(R.drawable.ic_eshop_icon_v2));
                 holder2.cell2Layout.setOnClickListener(new MenuEshopRow2Listener(this));
@@ -188,22 +188,22 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 holder2.cell4Layout.setOnClickListener(new MenuNewsRow4Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_booking))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_booking_icon_v3));
-                holder2.cell4Layout.setOnClickListener(new MenuBookingRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuBookingRow3Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_lock))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_access_icon_v2));
-                holder2.cell4Layout.setOnClickListener(new MenuLockRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuLockRow3Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_qrcode))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_qrcode_icon_v2));
-                holder2.cell4Layout.setOnClickListener(new MenuQrcodeRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuQrcodeRow3Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_lifefun))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_fun_of_life_logo_color));
-                holder2.cell4Layout.setOnClickListener(new MenuLifefunRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuLifefunRow3Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_eshop))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_eshop_icon_v2));
-                holder2.cell4Layout.setOnClickListener(new MenuEshopRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuEshopRow3Listener(this));
             } else if (menuItems.get(position).get(3).equals(context.getString(R.string.title_express))) {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_consol_icon_v2));
-                holder2.cell4Layout.setOnClickListener(new MenuExpressRow4Listener(this));
+                holder2.cell4Layout.setOnClickListener(new MenuExpressRow3Listener(this));
             }
         }
     }

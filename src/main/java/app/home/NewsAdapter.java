@@ -16,7 +16,7 @@ import hk.ralromex.client.R;
 
 import java.util.List;
 
-import z6.NewsItem;
+import app.model.NewsItem;
 
 public class NewsAdapter extends RecyclerView.Adapter {
     public Context context;

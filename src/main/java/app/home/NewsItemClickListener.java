@@ -8,7 +8,7 @@ import hk.ralromex.client.R;
 import hk.ralromex.client.activity.NewsActivity;
 import hk.ralromex.client.activity.NewsDetailActivity;
 
-import z6.NewsItem;
+import app.model.NewsItem;
 
 public class NewsItemClickListener implements View.OnClickListener {
     public final NewsAdapter adapter;

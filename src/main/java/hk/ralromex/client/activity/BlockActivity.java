@@ -47,7 +47,7 @@ public class BlockActivity extends e.e_2 {
         session.getUserPhone();
         session.getEstateId();
         session.preferences.getString("UserEstateName", "");
-        session.getBlockName();
+        session.getUserBlockId();
         session.getUnitName();
 
         ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.container);
@@ -89,7 +89,7 @@ public class BlockActivity extends e.e_2 {
     public void onResume() {
         super.onResume();
         // An empty session key triggers the update check; any other key skips it.
-        if(session.getSessionKey().equals(""))
+        if(session.getUserToken().equals(""))
             MainApplication.instance.checkAppUpdate("Main", false);
     }
 

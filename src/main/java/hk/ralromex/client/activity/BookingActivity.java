@@ -60,7 +60,7 @@ public class BookingActivity extends e.e_2 {
         session.getUserId();
         session.getUserPhone();
         session.getEstateId();
-        session.getBlockName();
+        session.getUserBlockId();
         session.getUnitName();
 
         /**
@@ -213,7 +213,7 @@ public class BookingActivity extends e.e_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if(session.getSessionKey().equals(""))
+        if(session.getUserToken().equals(""))
             MainApplication.instance.checkAppUpdate("Main", false);
     }
 

@@ -63,7 +63,7 @@ public class ContactActivity extends e.e_2 {
         session.getUserId();
         session.getUserPhone();
         session.getEstateId();
-        session.getBlockName();
+        session.getUserBlockId();
         session.getUnitName();
 
         /**
@@ -210,7 +210,7 @@ public class ContactActivity extends e.e_2 {
     @Override
     public void onResume() {
         super.onResume();
-        if(session.getSessionKey().equals(""))
+        if(session.getUserToken().equals(""))
             MainApplication.instance.checkAppUpdate("Main", false);
     }
 

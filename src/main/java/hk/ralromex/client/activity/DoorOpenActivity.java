@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import model.DoorAccessItem;
+import app.model.DoorAccessItem;
 
 /**
  * Lists accessible doors with pull-to-refresh, a slide-up menu, and full-screen success and fail
@@ -61,7 +61,7 @@ public class DoorOpenActivity extends e.e_2 {
     public RecyclerView recyclerView;
 
     public SwipeRefreshLayout swipeRefresh;
-    public PopupWindow popupWindow;
+    public PopupWindow loadingPopup;
     public MenuPagerAdapter menuAdapter;
     public ViewPager2 viewPager;
     public LocaleHelper session;
@@ -90,14 +90,14 @@ public class DoorOpenActivity extends e.e_2 {
         session.getUserId();
         session.getUserPhone();
         session.getEstateId();
-        session.getBlockName();
+        session.getUserBlockId();
         session.getUnitName();
 
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        Glide.with(instance).load(session.getEstateBackground()).d(k_2.a).into(estateBgView);
+        Glide.with(instance).load(session.getEstateBg()).d(k_2.a).into(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
-        Glide.with(instance).load(session.getEstateImage()).d(k_2.a).into(estateImageView);
+        Glide.with(instance).load(session.getEstateLogo()).d(k_2.a).into(estateImageView);
 
         // list 초기화
         doorList = new ArrayList<>();
@@ -119,8 +119,8 @@ public class DoorOpenActivity extends e.e_2 {
         // 새로고침 리스너를 등록
         swipeRefresh.setOnRefreshListener(onRefreshListener);
 
-        if (!session.getAccessToken().equals("")) {
-            session.getAccessToken();
+        if (!session.getUserToken().equals("")) {
+            session.getUserToken();
         }
 
         // 이전 버튼
@@ -169,9 +169,9 @@ public class DoorOpenActivity extends e.e_2 {
          * ViewPager + TabLayout
          */
         viewPager = findViewById(R.id.menu_view_pager);
-        // Menu entries come from MainActivity.instance.menuList, so MainActivity must already
+        // Menu entries come from MainActivity.instance.tabGroups, so MainActivity must already
         // exist.
-        menuAdapter = new MenuPagerAdapter(instance, MainActivity.instance.menuList);
+        menuAdapter = new MenuPagerAdapter(instance, MainActivity.instance.tabGroups);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         viewPager.setAdapter(menuAdapter);
 

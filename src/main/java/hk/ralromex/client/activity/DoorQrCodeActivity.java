@@ -30,9 +30,9 @@ import app.callbacks.DoorQrCodeListTask;
 
 import app.home.QrCodeRecordAdapter;
 
-import app.utils.LocaleHelper;
+import helper.LocaleHelper;
 
-import app.models.QrCodeRecord;
+import app.model.QrCodeRecord;
 
 /**
  * Lists the door QR codes fetched by DoorQrCodeListTask. Pull-to-refresh empties the list and
@@ -42,8 +42,9 @@ public class DoorQrCodeActivity extends e.e_2 {
     public RecyclerView recyclerView;
     public QrCodeRecordAdapter adapter;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public QrCodeRecord selectedQrCodeRecord;
+    public QrCodeRecord selectedQrCode;
     public String BtnBgName;
+    public String lastValue;
     public ImageView estate_img;
     public ImageView estate_bg;
 
@@ -88,17 +89,17 @@ public class DoorQrCodeActivity extends e.e_2 {
 
                     // keys that are not stored are still read, so a record missing one is skipped
                     obj.getString(JSON_KEYS.CODE_ID);
-                    rcd.validStartDate = obj.getString(JSON_KEYS.VALID_START_DATE);
-                    rcd.validEndDate = obj.getString(JSON_KEYS.VALID_END_DATE);
-                    rcd.title = obj.getString(JSON_KEYS.TITLE);
+                    rcd.date = obj.getString(JSON_KEYS.VALID_START_DATE);
+                    rcd.time = obj.getString(JSON_KEYS.VALID_END_DATE);
+                    rcd.location = obj.getString(JSON_KEYS.TITLE);
                     obj.getString(JSON_KEYS.GUEST_NAME);
                     obj.getString(JSON_KEYS.DOOR_NAMES);
-                    rcd.canUseOnceOnly = obj.getString(JSON_KEYS.CAN_USE_ONCE_ONLY);
+                    rcd.onetime = obj.getString(JSON_KEYS.CAN_USE_ONCE_ONLY);
                     obj.getString(JSON_KEYS.CAN_USE_ONCE_ONLY_TXT);
-                    rcd.canUseOnceOnly = obj.getString(JSON_KEYS.CAN_USE_ONCE_ONLY);
+                    rcd.onetime = obj.getString(JSON_KEYS.CAN_USE_ONCE_ONLY);
                     obj.getString(JSON_KEYS.IS_VALID);
                     obj.getString(JSON_KEYS.IS_VALID_TIME);
-                    rcd.url = obj.getString(JSON_KEYS.URL);
+                    rcd.imageUrl = obj.getString(JSON_KEYS.URL);
                     if(obj.getString(JSON_KEYS.IS_VALID).equals("0")) {
                         // invalid records are still listed
                     }
@@ -135,19 +136,19 @@ public class DoorQrCodeActivity extends e.e_2 {
         setContentView(R.layout.activity_lock_doorqrcode);
 
         localePrefs.getUserId();
-        localePrefs.getSessionId();
-        localePrefs.getPlaceUuid();
+        localePrefs.getUserToken();
+        localePrefs.getEstateId();
         localePrefs.getEstateName();
-        localePrefs.getTowerName();
-        localePrefs.getFloorName();
+        localePrefs.getUserBlockId();
+        localePrefs.getUserFloor();
         localePrefs.getUnitName();
 
         estate_bg = (ImageView) findViewById(R.id.estate_bg);
-        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBackground());
+        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBg());
         k_2 requestOption = k_2.a;
         ((h_2) bgRequest.d(requestOption)).v(estate_bg);
         estate_img = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateImage()).d(requestOption)).v(estate_img);
+        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateLogo()).d(requestOption)).v(estate_img);
 
         // Created before the adapter so the adapter and parseQrCodes start out sharing one list.
         qrCodeList = new ArrayList<>();

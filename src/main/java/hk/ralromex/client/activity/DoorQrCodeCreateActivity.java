@@ -46,7 +46,7 @@ import app.callbacks.DoorQrCodeCreatePopupTouchListener;
 import app.callbacks.CreateQrCodeTask;
 import app.callbacks.DoorQrCodeUnitTask;
 
-import app.utils.LocaleHelper;
+import helper.LocaleHelper;
 
 /**
  * Form for creating a door QR code. The end time is always the start time plus the chosen use
@@ -140,20 +140,20 @@ public class DoorQrCodeCreateActivity extends e.e_2 {
         setContentView(hk.ralromex.client.R.layout.activity_lock_doorqrcode_create);
 
         localePrefs.getUserId();
-        localePrefs.getSessionId();
-        localePrefs.getPlaceUuid();
+        localePrefs.getUserToken();
+        localePrefs.getEstateId();
         localePrefs.getEstateName();
-        localePrefs.getTowerName();
-        localePrefs.getFloorName();
+        localePrefs.getUserBlockId();
+        localePrefs.getUserFloor();
         localePrefs.getUnitName();
 
 
         this.estate_bg = (ImageView) findViewById(R.id.estate_bg);
-        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBackground());
+        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBg());
         k_2 requestOption = k_2.a;
         ((h_2) bgRequest.d(requestOption)).v(estate_bg);
         this.estate_img = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateImage()).d(requestOption)).v(estate_img);
+        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateLogo()).d(requestOption)).v(estate_img);
 
         final LinearLayout btn_back = (LinearLayout)findViewById(R.id.door_back);
         btn_back.setOnClickListener(new View.OnClickListener() {

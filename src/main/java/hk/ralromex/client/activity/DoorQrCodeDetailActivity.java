@@ -31,9 +31,9 @@ import permissioncheck.PermissionStatus;
 
 import permissionrequest.PermissionRequests;
 
-import preferences.LocaleHelper;
+import helper.LocaleHelper;
 
-import qrcode.QrCodeRecord;
+import app.model.QrCodeRecord;
 
 import ui.BaseActivity;
 
@@ -133,13 +133,13 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
 
         bgImageView = (ImageView) findViewById(R.id.estate_bg);
         Glide.with(instance)
-                .load(session.getBackgroundImageUrl())
+                .load(session.getEstateBg())
                 .diskCacheStrategy(GlideImageOptions.DEFAULT)
                 .into(bgImageView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
         Glide.with(instance)
-                .load(session.getEstateImageUrl())
+                .load(session.getEstateLogo())
                 .diskCacheStrategy(GlideImageOptions.DEFAULT)
                 .into(estateImageView);
 
@@ -165,7 +165,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
         String date = qrCodeRecord.date;
         String time = qrCodeRecord.time;
         String location = qrCodeRecord.location;
-        String onetime = qrCodeRecord.onetimeFlag;
+        String onetime = qrCodeRecord.onetime;
 
         TextView dateTextView = (TextView) findViewById(R.id.qrcode_record_date);
         dateTextView.setText(date);
@@ -304,7 +304,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityStack.finishCurrent();
+        backPressedDispatcher.onBackPressed();
         // Closes with a fade-out instead of the default back transition.
         overridePendingTransition(0, R.anim.activity_fade_out);
     }

@@ -14,7 +14,7 @@ import hk.ralromex.client.application.MainApplication;
 
 import java.util.Locale;
 
-import preferences.LocaleHelper;
+import helper.LocaleHelper;
 
 import ui.BaseActivity;
 

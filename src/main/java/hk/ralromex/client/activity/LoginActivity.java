@@ -27,7 +27,7 @@ import java.util.Locale;
 import app.callbacks.DismissDialogListener;
 import app.callbacks.RequestOtpTask;
 
-import preferences.LocaleHelper;
+import helper.LocaleHelper;
 
 import ui.BaseActivity;
 

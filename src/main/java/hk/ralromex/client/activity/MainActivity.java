@@ -38,7 +38,7 @@ import tasks.LoadHomeDataTask;
 import app.home.MenuPagerAdapter;
 import app.home.MainMenuAdapter;
 
-import helpers.LocaleHelper;
+import helper.LocaleHelper;
 
 /**
  * Main Activity
@@ -69,7 +69,7 @@ public class MainActivity extends e.e_2 {
     public TabLayout bannerTabLayout;
     public MenuPagerAdapter bannerPagerAdapter;
 
-    public ArrayList<ArrayList<String>> menuData = new ArrayList<>();
+    public ArrayList<ArrayList<String>> tabGroups = new ArrayList<>();
 
     public String companyName;
     public String estateName;
@@ -165,16 +165,16 @@ public class MainActivity extends e.e_2 {
         setContentView(R.layout.activity_main);
 
         // prefManager already exists here because attachBaseContext runs before onCreate.
-        prefManager.init();
+        prefManager.getUserToken();
 
-        prefManager.loadPreferences();
-        prefManager.loadUserSession();
-        prefManager.checkLogin();
+        prefManager.getUserName();
+        prefManager.getUserId();
+        prefManager.getUserPhone();
 
         userEstateJson = prefManager.getUserEstateJson();
         estateId = prefManager.getEstateId();
 
-        prefManager.refreshUser();
+        prefManager.getEstateId();
 
         // "0" means no estate is selected yet, so the first entry of the user's estate list
         // becomes the default. If the JSON is not an array, is empty or lacks a key, the
@@ -197,12 +197,12 @@ public class MainActivity extends e.e_2 {
                 // The English estate name is stored in both branches.
                 if (prefManager.getLanguage().equals(
                         "en")) {
-                    prefManager.setEstateNameLocale(
+                    prefManager.setEstateName(
                             infodata.getString("estate_name_en"));
                     prefManager.setCompanyName(infodata.getString("company_name_en"));
                     prefManager.setEstateNameEn(infodata.getString("estate_name_en"));
                 } else {
-                    prefManager.setEstateNameLocale(
+                    prefManager.setEstateName(
                             infodata.getString("estate_name_tc"));
                     prefManager.setCompanyName(infodata.getString("company_name_tc"));
                     prefManager.setEstateNameEn(infodata.getString("estate_name_en"));
@@ -214,11 +214,11 @@ public class MainActivity extends e.e_2 {
             }
         }
 
-        Log.d("prefManager.getUserEstateBg()", prefManager.getUserEstateBg());
+        Log.d("prefManager.getEstateBg()", prefManager.getEstateBg());
 
         // setContentView above must already have run, or findViewById returns null.
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getUserEstateBg()).d(k_2.a)).v(estateBgView);
+        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateBg()).d(k_2.a)).v(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
         ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateLogo()).d(k_2.a)).v(estateImageView);
@@ -272,7 +272,7 @@ public class MainActivity extends e.e_2 {
         // validateSession also runs from onStart, so each return to the foreground calls it twice.
         MainApplication.instance.validateSession();
         // The update check only runs while getUserEstateId() is empty.
-        if (prefManager.getUserEstateId().equals(""))
+        if (prefManager.getEstateId().equals(""))
             MainApplication.instance.checkAppUpdate("Main", false);
     }
 

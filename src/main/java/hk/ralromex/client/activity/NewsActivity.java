@@ -32,9 +32,9 @@ import tasks.LoadNewsListTask;
 import app.home.MenuPagerAdapter;
 import app.home.NewsAdapter;
 
-import helpers.LocaleHelper;
+import helper.LocaleHelper;
 
-import models.NewsItem;
+import app.model.NewsItem;
 
 /**
  * News list screen. Its prefManager and locale are set up in attachBaseContext, the same way as in
@@ -95,18 +95,18 @@ public class NewsActivity extends e.e_2 {
         NewsActivity.instance = this;
         setContentView(R.layout.activity_news);
 
-        prefManager.init();
-        prefManager.loadPreferences();
-        prefManager.loadUserSession();
-        prefManager.checkLogin();
+        prefManager.getUserToken();
+        prefManager.getUserName();
+        prefManager.getUserId();
+        prefManager.getUserPhone();
 
         prefManager.getUserEstateJson();
         prefManager.getEstateId();
 
-        prefManager.refreshUser();
+        prefManager.getEstateId();
 
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getUserEstateBg()).d(k_2.a)).v(estateBgView);
+        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateBg()).d(k_2.a)).v(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
         ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateLogo()).d(k_2.a)).v(estateImageView);
@@ -127,8 +127,8 @@ public class NewsActivity extends e.e_2 {
         // An empty string means no filter. A saved non-empty filter replaces it.
         filterValue = "";
 
-        if (!prefManager.getFilterValue().equals(""))
-            filterValue = prefManager.getFilterValue();
+        if (!prefManager.getUserNewsBlock().equals(""))
+            filterValue = prefManager.getUserNewsBlock();
 
         LinearLayout back = (LinearLayout) findViewById(R.id.news_back);
         back.setOnClickListener(new View.OnClickListener() {

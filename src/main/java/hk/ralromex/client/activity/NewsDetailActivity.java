@@ -28,8 +28,8 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import locale.LocaleHelper;
-import model.NewsItem;
+import helper.LocaleHelper;
+import app.model.NewsItem;
 
 import hk.ralromex.client.R;
 import hk.ralromex.client.application.MainApplication;
@@ -215,13 +215,13 @@ public class NewsDetailActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_news_detail);
 
-        preferences.initLayout();
-        preferences.getSessionToken();
-        preferences.initIcons();
-        preferences.getPhoneNumber();
-        preferences.getEstateJson();
-        preferences.initRecycler();
-        preferences.initListeners();
+        preferences.getUserName();
+        preferences.getUserToken();
+        preferences.getUserId();
+        preferences.getUserPhone();
+        preferences.getUserEstateJson();
+        preferences.getEstateId();
+        preferences.getUnitName();
 
         //estate background image
         backgroundImage = (ImageView) findViewById(R.id.estate_bg);

@@ -22,7 +22,7 @@ import app.callbacks.OtpDismissListener;
 import app.callbacks.OtpTimerRunnable;
 import app.callbacks.OtpVerifyTask;
 import dialog.DialogBuilder;
-import locale.LocaleHelper;
+import helper.LocaleHelper;
 
 import hk.ralromex.client.R;
 
@@ -235,7 +235,7 @@ public class OtpActivity extends AppCompatActivity {
 
         TextView phoneNumberView = (TextView) findViewById(R.id.opt_verify_phone_num);
         // preferences was created in attachBaseContext; the "(+852)" prefix is fixed text.
-        phoneNumberView.setText("(+852)" + preferences.getPhoneNumber());
+        phoneNumberView.setText("(+852)" + preferences.getUserPhone());
 
         timerTitle = (TextView) findViewById(R.id.opt_verify_timer_title);
 

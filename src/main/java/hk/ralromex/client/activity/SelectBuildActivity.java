@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.home.EstateListAdapter;
-import locale.LocaleHelper;
-import model.EstateItem;
+import helper.LocaleHelper;
+import app.model.EstateItem;
 
 import hk.ralromex.client.R;
 
@@ -73,8 +73,8 @@ public class SelectBuildActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_build);
 
         // preferences was created in attachBaseContext.
-        sessionToken = preferences.getSessionToken();
-        estateJson = preferences.getEstateJson();
+        sessionToken = preferences.getUserToken();
+        estateJson = preferences.getUserEstateJson();
         Log.d("curEstateData", String.valueOf(estateJson));
 
         // getString throws JSONException for any missing key. That ends the loop, and estates
@@ -90,7 +90,7 @@ public class SelectBuildActivity extends AppCompatActivity {
                 Log.d("estate_length", String.valueOf(estates.length()));
 
                 EstateItem estateItem = new EstateItem();
-                estateItem.estateId = estate.getString("estate_id");
+                estateItem.id = estate.getString("estate_id");
                 estateItem.nameTc = estate.getString("estate_name_tc");
                 estateItem.nameEn = estate.getString("estate_name_en");
                 estateItem.companyNameTc = estate.getString("company_name_tc");
@@ -140,7 +140,7 @@ public class SelectBuildActivity extends AppCompatActivity {
                     preferences.setEstateNameTc(estateNameTc);
                     preferences.setEstateLogo(estateLogo);
                     preferences.setEstateBg(estateBg);
-                    preferences.setSessionToken(sessionToken);
+                    preferences.setUserToken(sessionToken);
 
                 }
             }
@@ -212,7 +212,7 @@ public class SelectBuildActivity extends AppCompatActivity {
                 preferences.setEstateNameTc(estateNameTc);
                 preferences.setEstateLogo(estateLogo);
                 preferences.setEstateBg(estateBg);
-                preferences.setSessionToken(sessionToken);
+                preferences.setUserToken(sessionToken);
 
                 Activity iAct = SelectBuildActivity.this;
 
@@ -239,7 +239,7 @@ public class SelectBuildActivity extends AppCompatActivity {
         preferences.setEstateNameTc(estateNameTc);
         preferences.setEstateLogo(estateLogo);
         preferences.setEstateBg(estateBg);
-        preferences.setSessionToken(sessionToken);
+        preferences.setUserToken(sessionToken);
     }
 
     public void onDestroy() {

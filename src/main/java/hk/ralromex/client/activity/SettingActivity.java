@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
     public String estateId, estateName;
     public ProgressDialog progressDialog;
 
-    public LocaleHelper languageFactory;
+    public LocaleHelper prefManager;
 
     public DialogBuilder logoutDialog;
     @Override
@@ -68,34 +68,34 @@ public class SettingActivity extends BaseActivity {
         SettingActivity.current = this ;
         setContentView(R.layout.activity_setting);
 
-        // languageFactory is already set here because attachBaseContext runs before onCreate.
+        // prefManager is already set here because attachBaseContext runs before onCreate.
         MainApplication.instance.validateSession();
 
-        languageFactory.getUserEstateId();
-        languageFactory.getUserEstateName();
-        languageFactory.getUserBlockId();
-        languageFactory.getUserFloor();
-        languageFactory.getUserUnit();
-        String languageToLoad  = languageFactory.getLanguage();
+        prefManager.getEstateId();
+        prefManager.getEstateName();
+        prefManager.getUserBlockId();
+        prefManager.getUserFloor();
+        prefManager.getUnitName();
+        String languageToLoad  = prefManager.getLanguage();
 
         Log.d("prefManager",languageToLoad);
 
 
         // Chooses the English or the Tc estate name by the saved language; either falls back to an
         // empty label when the key is missing.
-        if(languageFactory.getLanguage().equals("en")) {
-            estateName = languageFactory.preferences.getString("UserEstateEnName", "");
+        if(prefManager.getLanguage().equals("en")) {
+            estateName = prefManager.preferences.getString("UserEstateEnName", "");
             Log.d("prefManager",
-                    languageFactory.preferences.getString("UserEstateEnName", ""));
+                    prefManager.preferences.getString("UserEstateEnName", ""));
             Log.d("prefManager",
-                    languageFactory.preferences.getString("UserEstateTcName", ""));
+                    prefManager.preferences.getString("UserEstateTcName", ""));
         }
         else{
-            estateName = languageFactory.preferences.getString("UserEstateTcName", "");
+            estateName = prefManager.preferences.getString("UserEstateTcName", "");
         }
 
-        languageFactory.getUserName();
-        languageFactory.getUserPhone();
+        prefManager.getUserName();
+        prefManager.getUserPhone();
 
         final ConstraintLayout container = findViewById(R.id.container);
 
@@ -170,10 +170,10 @@ public class SettingActivity extends BaseActivity {
 
                 logoutDialog = new DialogBuilder(SettingActivity.current, R.style.AlertDialogTheme);
                 AlertController.AlertParams params = logoutDialog.params;
-                params.mTitle = title;
-                params.mMessage = content;
+                params.d = title;
+                params.f = content;
                 // Not cancelable, so the dialog can only be left through one of its two buttons.
-                params.mCancelable = false;
+                params.k = false;
 
                 logoutDialog.setPositiveButton(ok, new LogoutConfirmListener(SettingActivity.this));
                 logoutDialog.setNegativeButton(cancel, new SettingDialogDismissListener(SettingActivity.this));
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        languageFactory.getUserToken().equals("");
+        prefManager.getUserToken().equals("");
     }
 
     @Override
@@ -215,9 +215,9 @@ public class SettingActivity extends BaseActivity {
 
         // Created here, not in onCreate, because the override configuration must be applied before
         // the activity's resources are first used.
-        languageFactory = new LocaleHelper(newBase);
+        prefManager = new LocaleHelper(newBase);
 
-        String languageToLoad  = languageFactory.getLanguage();
+        String languageToLoad  = prefManager.getLanguage();
         // Also changes the process-wide default locale, which affects any later code that uses the
         // default.
         Locale locale = new Locale(languageToLoad);

@@ -56,11 +56,11 @@ public class TermActivity extends BaseActivity {
         setContentView(R.layout.activity_term);
 
         MainApplication.instance.validateSession();
-        prefManager.getUserEstateId();
-        prefManager.getUserEstateName();
+        prefManager.getEstateId();
+        prefManager.getEstateName();
         prefManager.getUserBlockId();
         prefManager.getUserFloor();
-        prefManager.getUserUnit();
+        prefManager.getUnitName();
         prefManager.getUserName();
         prefManager.getUserPhone();
 

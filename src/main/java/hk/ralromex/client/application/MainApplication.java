@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import o4.MaterialAlertDialogBuilder;
 import x2.l_2;
-import y6.LocaleHelper;
+import helper.LocaleHelper;
 
 /**
  * Application subclass that exposes itself through the static instance, so activities and

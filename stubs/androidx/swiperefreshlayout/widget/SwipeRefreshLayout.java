@@ -1,0 +1,52 @@
+// Stand-in for AndroidX SwipeRefreshLayout: a FrameLayout whose downward pull, when enabled, sets refreshing and calls the listener.
+package androidx.swiperefreshlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class SwipeRefreshLayout extends FrameLayout {
+
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    private OnRefreshListener listener;
+    private boolean refreshing;
+    private float downY;
+
+    public SwipeRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled() && !refreshing
+                && event.getY() - downY > 64 * getResources().getDisplayMetrics().density) {
+            refreshing = true;
+            if (listener != null) {
+                listener.onRefresh();
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}

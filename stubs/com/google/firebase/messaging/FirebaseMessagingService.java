@@ -1,0 +1,23 @@
+// Stand-in for Firebase's FirebaseMessagingService: a plain Service; nothing delivers messages here.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import r6.RemoteMessage;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    /** New token. */
+    public void d(String token) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's data-collection-default-change event (bundled name).
+package g5;
+
+public class a_2 {
+}
