@@ -83,7 +83,8 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
     public void onPostExecute(String s) {
         super.onPostExecute(s);
 
-        // A null or empty result does nothing at all, so the progress dialog stays as it was.
+        activity.progressDialog.dismiss();
+        // A null or empty result does nothing more.
         if (s != null && !s.isEmpty()) {
             try {
 
@@ -92,11 +93,8 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
                 JSONObject jObject = new JSONObject(s);
                 String returnCode = jObject.getString("returnCode");
 
-                // Only "00" dismisses the progress dialog. "01" shows the fail popup, and any
-                // other code is ignored.
+                // "01" shows the fail popup, and any other code is ignored.
                 if (returnCode.equals("00")) {
-
-                    activity.progressDialog.dismiss();
 
                     String qrCodeStr = jObject.getString("qrcode");
 

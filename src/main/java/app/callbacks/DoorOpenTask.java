@@ -59,9 +59,9 @@ public class DoorOpenTask extends AsyncTask<Void, Void, String> {
             activity.lockName = httpResponse.q.J();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.lockName = null;
         }
-        // On IOException this returns the earlier activity.lockName. If that is null or empty, the
-        // failure popup is shown.
+        // Null after an IOException, so the failure popup is shown.
         return activity.lockName;
     }
 

@@ -1,10 +1,12 @@
 package hk.ralromex.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +15,19 @@ import android.widget.TextView;
 
 import backend.EstateBackend;
 import helper.LocaleHelper;
+import hk.ralromex.client.activity.MainActivity;
+import hk.ralromex.client.activity.OtpActivity;
+import hk.ralromex.client.activity.SelectBuildActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,8 +54,34 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        settle();
         backend.stop();
         System.clearProperty("estate.backend");
+    }
+
+    /** Signs the member in through the app's code screen, with the code the back end sent. */
+    public void signIn(String mobile) throws Exception {
+        prefs.editor.putString("MemberPhone", mobile).commit();
+        post("reqotp", "user_mobile=" + mobile);
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
+        otp.hiddenInput.setText(backend.lastOtp(mobile));
+        assertEquals(SelectBuildActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Signs in, opens the home screen (no estate chosen yet: the first is taken) and waits for its menus and weather. */
+    public MainActivity home(String mobile) throws Exception {
+        signIn(mobile);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.bannerPagerAdapter != null && main.weatherTemperatureView.getText().length() > 0);
+        return main;
+    }
+
+    /** Posts a form to a back-end route directly. */
+    public JSONObject post(String route, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/index.php?route=apis/clientapp/" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds; background tasks run meanwhile. */
@@ -61,6 +97,17 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have delivered their results (they run in the
+     * order queued), so that none is left to reach the next test.
+     */
+    public static void settle() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... none) { return null; }
+        }.execute();
+        waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -77,7 +77,7 @@ public class DoorQrCodeActivity extends e.e_2 {
     /**
      * Appends one record per array entry. An entry that is not an object, or lacks any of the keys
      * read below, throws JSONException and is only logged, so it is dropped while the rest are
-     * kept. With an empty array nothing below runs, including the setRefreshing(false) call.
+     * kept. The refresh ends even when the array is empty.
      */
     public void parseQrCodes(JSONArray rv) {
         int nEntries = rv.length();
@@ -112,8 +112,8 @@ public class DoorQrCodeActivity extends e.e_2 {
             // adapter.records on the next refresh also empties this list.
             adapter.records = qrCodeList;
             adapter.notifyDataSetChanged();
-            swipeRefreshLayout.setRefreshing(false);
         }
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {

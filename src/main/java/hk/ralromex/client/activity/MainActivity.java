@@ -186,7 +186,7 @@ public class MainActivity extends e.e_2 {
                 final JSONObject infodata = jsonarray.getJSONObject(0);
 
                 // commit, unlike apply, writes the value before returning.
-                prefManager.editor.putString("UserEstate", infodata.getString("estate_id"));
+                prefManager.editor.putString("UserEstateId", infodata.getString("estate_id"));
                 prefManager.editor.commit();
                 prefManager.setEstateId(infodata.getString("estate_id"));
                 prefManager.setEstateLogo(infodata.getString("estate_logo"));
