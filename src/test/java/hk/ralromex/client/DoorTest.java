@@ -9,16 +9,11 @@ import android.widget.PopupWindow;
 
 import backend.EstateBackend;
 import hk.ralromex.client.activity.DoorOpenActivity;
-import hk.ralromex.client.activity.MainActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DoorTest extends AppTestBase {

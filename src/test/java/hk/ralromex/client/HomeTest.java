@@ -24,10 +24,8 @@ import app.home.MainMenuAdapter;
 import app.home.MenuPagerAdapter;
 import hk.ralromex.client.activity.*;
 
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +65,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, main.mainTabLayout.getChildCount());
         assertEquals(2, main.bannerTabLayout.getChildCount());
         // The last block's flags and links stay.
-        assertEquals("12 N Y Y https://app.service.example/booking/estate1 https://app.service.example/express/estate1 ", String.join(" ",
+        assertEquals("12 N Y Y https://app.service.example/booking/estate1 https://app.service.example/express/estate1 https://app.service.example/eshop/estate1", String.join(" ",
                 prefs.getUserBlockId(), prefs.getUserShop(), prefs.getUserLock(), prefs.preferences.getString("UserExpress", ""),
                 prefs.preferences.getString("UserBookingLink", ""), prefs.preferences.getString("UserExpressLink", ""), prefs.preferences.getString("UserEshopLink", "-")));
     }

@@ -20,19 +20,13 @@ import android.widget.ImageView;
 import hk.ralromex.client.activity.MainActivity;
 import hk.ralromex.client.activity.NewsActivity;
 import hk.ralromex.client.activity.NewsDetailActivity;
-import hk.ralromex.client.activity.OtpActivity;
-import hk.ralromex.client.activity.SelectBuildActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 

@@ -77,8 +77,10 @@ public class SettingsTest extends AppTestBase {
     public void changeEstateOpensThePickerInPlaceOfSettings() throws Exception {
         SettingActivity s = settings(home("91234567"));
         s.findViewById(R.id.setting_change_estate).performClick();
-        assertEquals(SelectBuildActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SelectBuildActivity picker = launch(nextStarted());
         assertTrue(s.isFinishing());
+        // Home took the first estate by itself; the member's estates are still there to pick from.
+        assertEquals(List.of("海灣花園", "山景苑"), texts(picker.estateRecycler));
     }
 
     @Test

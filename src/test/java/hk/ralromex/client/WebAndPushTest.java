@@ -30,7 +30,6 @@ import hk.ralromex.client.service.MyFirebaseMessagingService;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,9 +56,6 @@ public class WebAndPushTest extends AppTestBase {
 
     @Test
     public void webScreensOpenFromMenuWithTheirLinks() throws Exception {
-        // The last of the member's blocks (Tower 2) supplies every stored link.
-        JSONObject tower2 = backend.data().getJSONArray("estates").getJSONObject(0).getJSONArray("blocks").getJSONObject(1);
-        tower2.put("eshop_link", SERVICE + "eshop/estate1").put("lifefun_link", SERVICE + "lifefun/estate1");
         MainActivity main = home("91234567");
         Object[][] cells = {{R.string.title_booking, BookingActivity.class, "booking"}, {R.string.title_eshop, ShoppingActivity.class, "eshop"},
                 {R.string.title_express, ExpressActivity.class, "express"}, {R.string.title_lifefun, LifefunActivity.class, "lifefun"}};
