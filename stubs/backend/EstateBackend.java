@@ -50,7 +50,7 @@ public class EstateBackend {
     private static final String[] CODE_KEYS = {"dooraccess_qrcode_id", "start_datetime", "end_datetime", "unit", "guest_name",
             "door_names", "is_once_time", "qrcode_image"};
     private static final Set<String> OPEN_ROUTES = Set.of("checkupdate", "reqotp", "verifyotp", "login");
-    private static final DateTimeFormatter IN = DateTimeFormatter.ofPattern("yyyy/M/d H:mm");
+    private static final DateTimeFormatter IN = DateTimeFormatter.ofPattern("yyyy-M-d H:mm");
     private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
 
     private final ServerSocket socket;
@@ -306,7 +306,7 @@ public class EstateBackend {
                 boolean en = "2".equals(f.get("language_id"));
                 for (JSONObject c : codes) {
                     if (!c.getString("user_id").equals(userId) || estates(member, estateId).stream().noneMatch(e -> e.optString("estate_id").equals(c.optString("estate_id")))) continue;
-                    LocalDateTime now = LocalDateTime.now(), from = time(c.getString("start_datetime")), to = time(c.getString("end_datetime"));
+                    LocalDateTime now = LocalDateTime.now(), from = LocalDateTime.parse(c.getString("start_datetime"), OUT), to = LocalDateTime.parse(c.getString("end_datetime"), OUT);
                     boolean once = c.getString("is_once_time").equals("1");
                     list.put(new JSONObject(c, CODE_KEYS).put("is_once_time_text", once ? (en ? "One time" : "一次") : (en ? "Multiple times" : "多次"))
                             .put("is_valid", now.isBefore(to) ? "1" : "0").put("is_valid_time", !now.isBefore(from) && now.isBefore(to) ? "1" : "0"));
@@ -363,7 +363,7 @@ public class EstateBackend {
 
     private static LocalDateTime time(String s) {
         try {
-            return s == null ? null : LocalDateTime.parse(s.trim().replaceAll("\\s+", " ").replace('-', '/'), IN);
+            return s == null ? null : LocalDateTime.parse(s.trim().replaceAll("\\s+", " "), IN);
         } catch (DateTimeParseException e) {
             return null;
         }

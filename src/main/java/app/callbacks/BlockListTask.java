@@ -31,8 +31,7 @@ public class BlockListTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * On IOException this returns the earlier value of activity.userToken, which the reply would
-     * otherwise overwrite.
+     * The reply is kept in activity.userToken; on IOException that is null.
      */
     @Override
     public String doInBackground(Void... params) {
@@ -64,6 +63,7 @@ public class BlockListTask extends AsyncTask<Void, Void, String> {
             activity.userToken = response.q.J();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.userToken = null;
         }
 
         return activity.userToken;

@@ -69,11 +69,11 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
 
         try {
             z_2 response = ((w_2) client.a(request)).a();
-            // The body is kept on the activity. After an IOException, whatever value was already
-            // stored there is returned.
+            // The body is kept on the activity; after an IOException that is null.
             activity.extra1 = response.q.J();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.extra1 = null;
         }
 
         return activity.extra1;
@@ -84,7 +84,7 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(s);
 
         activity.progressDialog.dismiss();
-        // A null or empty result does nothing more.
+        // A null or empty result shows the fail popup.
         if (s != null && !s.isEmpty()) {
             try {
 
@@ -107,6 +107,8 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            DoorQrCodeCreateActivity.showFailPopup(activity, activity.estate_bg);
         }
     }
 }

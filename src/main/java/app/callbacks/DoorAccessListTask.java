@@ -55,11 +55,10 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
         HttpRequest request = requestBuilder.build();
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this assignment is skipped, so whatever lockKey already held,
-            // possibly from an earlier run, is returned.
             activity.lockKey = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.lockKey = null;
         }
         return activity.lockKey;
     }
@@ -114,10 +113,11 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
                     }
                 }
             }
-            // Runs for every return code and for empty responses. A JSONException jumps past it.
+            // Runs for every return code and for empty responses.
             activity.swipeRefresh.setRefreshing(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.swipeRefresh.setRefreshing(false);
         }
     }
 }

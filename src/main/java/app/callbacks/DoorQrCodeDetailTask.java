@@ -58,10 +58,10 @@ public class DoorQrCodeDetailTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier extra3 is returned instead.
             activity.extra3 = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.extra3 = null;
         }
         return activity.extra3;
     }

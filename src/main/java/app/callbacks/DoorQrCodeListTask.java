@@ -52,11 +52,10 @@ public class DoorQrCodeListTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier lastValue, possibly from a previous
-            // run, is returned.
             activity.lastValue = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.lastValue = null;
         }
         return activity.lastValue;
     }
@@ -86,9 +85,11 @@ public class DoorQrCodeListTask extends AsyncTask<Void, Void, String> {
                 }
             }
         } catch (JSONException e) {
-            // A missing returnCode or qrcode_list ends here without the activity being told.
+            // A missing returnCode or qrcode_list ends here without the list being changed.
             e.printStackTrace();
         }
+        // The refresh ends for every reply, parsed or not.
+        activity.swipeRefreshLayout.setRefreshing(false);
 
 
     }

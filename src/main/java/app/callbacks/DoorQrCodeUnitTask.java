@@ -54,10 +54,10 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier extra2 is returned instead.
             activity.extra2 = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.extra2 = null;
         }
         return activity.extra2;
     }

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -68,8 +69,13 @@ public class ExpressWebViewClient extends WebViewClient {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            host.startActivity(intent);
-            host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            // If no app at all handles the URL, the link is left unopened.
+            try {
+                host.startActivity(intent);
+                host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return true;
 
@@ -84,8 +90,13 @@ public class ExpressWebViewClient extends WebViewClient {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            host.startActivity(intent);
-            host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            // If no app at all handles the URL, the link is left unopened.
+            try {
+                host.startActivity(intent);
+                host.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return true;
         }

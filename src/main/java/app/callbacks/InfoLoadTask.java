@@ -54,8 +54,8 @@ public class InfoLoadTask extends AsyncTask<Void, Void, String> {
             activity.contactInfo = httpResponse.q.J();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.contactInfo = null;
         }
-        // On IOException this returns the earlier value of activity.contactInfo.
         return activity.contactInfo;
     }
 
@@ -77,7 +77,7 @@ public class InfoLoadTask extends AsyncTask<Void, Void, String> {
                     String infoHtmlStr = c.getString("info_about");
                     Log.d("infoHtmlStr", infoHtmlStr);
                     // The HTML string is passed to the web view as received.
-                    activity.webView.loadData(infoHtmlStr,"text/html", "UTF-8");
+                    activity.webView.loadDataWithBaseURL(null, infoHtmlStr, "text/html", "UTF-8", null);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -70,12 +70,12 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
             Log.d("myLog", activity.prefManager.getUserId());
 
             z_2 response = ((w_2) client.a(request)).a();
-            // The body is kept in estateName. After an IOException, whatever value estateName
-            // already held is returned.
+            // The body is kept in estateName; after an IOException that is null.
             activity.estateName = response.q.J();
 
         } catch (IOException e) {
             e.printStackTrace();
+            activity.estateName = null;
         }
 
         return activity.estateName;

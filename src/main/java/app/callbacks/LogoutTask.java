@@ -59,8 +59,9 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             activity.progressDialog.dismiss();
+            activity.estateId = null;
         }
-        // The reply is held in activity.estateId. On IOException the earlier value is returned.
+        // The reply is held in activity.estateId; after an IOException that is null.
         return activity.estateId;
     }
 
@@ -90,10 +91,11 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
                     activity.restartToLanding();
                 }
             }
-            // Dismissed on success, failure and an empty reply. It is skipped on JSONException.
+            // Dismissed on success, failure and an empty reply.
             activity.progressDialog.dismiss();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            activity.progressDialog.dismiss();
         }
     }
 }

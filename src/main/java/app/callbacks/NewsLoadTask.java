@@ -38,7 +38,7 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
 
     /**
      * The reply is written to activity.subtitleText before being returned. On IOException the
-     * field keeps whatever it held before, which may be null or an older reply.
+     * field is set to null.
      */
     @Override
     public String doInBackground(Void... params) {
@@ -68,6 +68,7 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
             activity.subtitleText = response.q.J();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.subtitleText = null;
         }
 
         return activity.subtitleText;

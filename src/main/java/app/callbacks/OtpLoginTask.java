@@ -63,8 +63,8 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             activity.verifyDialog.dismiss();
+            activity.lastOtp = null;
         }
-        // On IOException this returns the earlier value of activity.lastOtp.
         return activity.lastOtp;
     }
 
@@ -77,8 +77,7 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
                 String status = obj.getString("returnCode");
                 if (status.equals("00")) {
 
-                    // A missing key jumps to the catch block, which skips the dialog dismissal
-                    // below.
+                    // A missing key jumps to the catch block, which handles it as a failure.
                     String userId = obj.getString("user_id");
                     String userToken = obj.getString("user_token");
                     String estates = obj.getString("estates");
@@ -110,6 +109,8 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
             activity.verifyDialog.dismiss();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            OtpActivity.showFailDialog(activity);
+            activity.verifyDialog.dismiss();
         }
     }
 }

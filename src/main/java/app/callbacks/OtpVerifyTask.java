@@ -60,8 +60,8 @@ public class OtpVerifyTask extends AsyncTask<Void, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             activity.verifyDialog.dismiss();
+            activity.pendingOtp = null;
         }
-        // On IOException this returns the earlier value of activity.pendingOtp.
         return activity.pendingOtp;
     }
 
@@ -82,11 +82,13 @@ public class OtpVerifyTask extends AsyncTask<Void, Integer, String> {
                     OtpActivity.showFailDialog(activity);
                 }
             }
-            // Reached on failure or an empty reply. It is skipped on JSONException, which leaves
-            // the dialog showing.
+            // Reached on failure or an empty reply.
             activity.verifyDialog.dismiss();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            // A reply that is not JSON, or lacks returnCode, is a failure too.
+            OtpActivity.showFailDialog(activity);
+            activity.verifyDialog.dismiss();
         }
     }
 }

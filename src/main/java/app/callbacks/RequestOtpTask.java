@@ -65,13 +65,14 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
 
         try {
             z_2 response = ((w_2) client.a(request)).a();
-            // The body is kept in lastInput. On IOException the dialog is dismissed here, and the
-            // earlier value of lastInput is returned.
+            // The body is kept in lastInput. On IOException the dialog is dismissed here, and null
+            // is returned.
             activity.lastInput = response.q.J();
         } catch (IOException e) {
             e.printStackTrace();
 
             activity.progressDialog.dismiss();
+            activity.lastInput = null;
         }
 
         return activity.lastInput;
@@ -111,12 +112,14 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
                 }
             }
 
-            // This runs for every result, including null or empty. It is skipped when parsing
-            // throws a JSONException.
+            // This runs for every result, including null or empty.
             activity.progressDialog.dismiss();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is not JSON, or lacks returnCode, is a failure too.
+            LoginActivity.showOtpFailDialog(activity);
+            activity.progressDialog.dismiss();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -54,10 +55,13 @@ public class ShoppingWebViewClient extends WebViewClient {
                 // setFlags replaces all flags, so the fallback intent carries only NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            // If no app at all handles the URL, startActivity throws ActivityNotFoundException,
-            // which is not caught here.
-            activity.startActivity(intent);
-            activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            // If no app at all handles the URL, the link is left unopened.
+            try {
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         // 【p】微信
@@ -74,8 +78,12 @@ public class ShoppingWebViewClient extends WebViewClient {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            activity.startActivity(intent);
-            activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            try {
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else {
             // Returning false lets the web view load http(s) and any other scheme itself.

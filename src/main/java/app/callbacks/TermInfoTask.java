@@ -51,10 +51,10 @@ public class TermInfoTask extends AsyncTask<Void, Void, String> {
 
         try {
             HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            // On IOException this is skipped, so the earlier loadedUrl is returned instead.
             activity.loadedUrl = httpResponse.body.string();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.loadedUrl = null;
         }
         return activity.loadedUrl;
     }
@@ -86,7 +86,7 @@ public class TermInfoTask extends AsyncTask<Void, Void, String> {
 
                         Log.d("infoHtmlStr", infoHtmlStr);
                         // Any return code other than "00" leaves the web view unchanged.
-                        activity.webView.loadData(infoHtmlStr, "text/html", "UTF-8");
+                        activity.webView.loadDataWithBaseURL(null, infoHtmlStr, "text/html", "UTF-8", null);
 
 
                     }

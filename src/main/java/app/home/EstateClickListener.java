@@ -34,6 +34,7 @@ public class EstateClickListener implements View.OnClickListener {
         holder.selectImage.setBackground(adapter.context.getDrawable(R.drawable.estate_selected_bg));
 
         adapter.selectedImage = holder.selectImage;
+        adapter.selectedPosition = position;
 
         List<EstateItem> modelData = this.adapter.estates;
 

@@ -27,6 +27,10 @@ public class EstateListAdapter extends RecyclerView.Adapter {
      * The marker of the last tapped row, or null before any tap.
      */
     public ImageView selectedImage;
+    /**
+     * The position of the last tapped row, or -1 before any tap.
+     */
+    public int selectedPosition = -1;
     public Context context;
     public LocaleHelper localeHelper;
 
@@ -82,6 +86,13 @@ public class EstateListAdapter extends RecyclerView.Adapter {
         }
 
         holder.nameText.setText(name);
+        // A recycled row shows the marker of the estate it now holds; the tapped estate's marker is
+        // the one the next tap resets.
+        boolean selected = position == selectedPosition;
+        holder.selectImage.setBackground(context.getDrawable(selected ? R.drawable.estate_selected_bg : R.drawable.estate_select_bg));
+        if (selected) {
+            selectedImage = holder.selectImage;
+        }
         // The holder is passed so that the listener can restyle this row's marker.
         holder.coverLayout.setOnClickListener(new EstateClickListener(this, holder, position));
     }

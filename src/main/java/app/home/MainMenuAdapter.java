@@ -92,8 +92,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever returns MainMenuViewHolder.
         final MainMenuAdapter.MainMenuViewHolder holder2 = (MainMenuAdapter.MainMenuViewHolder) holder;
-        // The size checks are cumulative. A row of two titles fills cells 1 and 2 and does nothing
-        // to cells 3 and 4. Titles are matched with equals against getString values, so row lists
+        clearCells(holder2);
+        // The size checks are cumulative. A row of two titles fills cells 1 and 2 and leaves cells
+        // 3 and 4 hidden. Titles are matched with equals against getString values, so row lists
         // must be built from those same strings in the same locale.
         if (menuItems.get(position).size() >= 1) {
             holder2.title1.setText(menuItems.get(position).get(0));
@@ -205,6 +206,20 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 holder2.icon4.setImageDrawable(context.getDrawable(R.drawable.ic_consol_icon_v2));
                 holder2.cell4Layout.setOnClickListener(new MenuExpressRow3Listener(this));
             }
+        }
+    }
+
+    /**
+     * Hides a row's four cells and drops their icons and listeners, so that a recycled holder shows
+     * and answers only for the cells its new row fills.
+     */
+    public void clearCells(MainMenuViewHolder holder) {
+        for (LinearLayout cell : new LinearLayout[] {holder.cell1Layout, holder.cell2Layout, holder.cell3Layout, holder.cell4Layout}) {
+            cell.setVisibility(View.INVISIBLE);
+            cell.setOnClickListener(null);
+        }
+        for (ImageView icon : new ImageView[] {holder.icon1, holder.icon2, holder.icon3, holder.icon4}) {
+            icon.setImageDrawable(null);
         }
     }
 

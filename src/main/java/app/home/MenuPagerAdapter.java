@@ -25,6 +25,7 @@ public class MenuPagerAdapter extends MainMenuAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         MainMenuAdapter.MainMenuViewHolder cells = (MainMenuAdapter.MainMenuViewHolder) holder;
+        clearCells(cells);
         ArrayList<String> titles = menuItems.get(position);
         if (titles.size() >= 1) bindCell(cells.cell1Layout, cells.icon1, cells.title1, titles.get(0), 0);
         if (titles.size() >= 2) bindCell(cells.cell2Layout, cells.icon2, cells.title2, titles.get(1), 1);

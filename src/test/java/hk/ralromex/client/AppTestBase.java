@@ -19,12 +19,19 @@ import hk.ralromex.client.activity.MainActivity;
 import hk.ralromex.client.activity.OtpActivity;
 import hk.ralromex.client.activity.SelectBuildActivity;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -44,6 +51,7 @@ public abstract class AppTestBase {
 
     protected EstateBackend backend;
     protected LocaleHelper prefs;
+    private ServerSocket gateway;
 
     @Before
     public void startBackend() throws Exception {
@@ -53,9 +61,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws IOException {
         settle();
         backend.stop();
+        if (gateway != null) gateway.close();
         System.clearProperty("estate.backend");
     }
 
@@ -74,6 +83,46 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.bannerPagerAdapter != null && main.weatherTemperatureView.getText().length() > 0);
         return main;
+    }
+
+    /**
+     * Points the app's hosts at a server that answers the given routes with the given bodies, and
+     * every other request with an error page, as a failing gateway does.
+     */
+    public void gateway(Map<String, String> bodies) throws IOException {
+        if (gateway != null) gateway.close();
+        gateway = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ServerSocket server = gateway;
+        Thread answer = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String target = in.readLine().split(" ")[1];
+                    int length = 0;
+                    for (String h = in.readLine(); !h.isEmpty(); h = in.readLine()) {
+                        if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
+                    }
+                    for (int read = 0; read < length; read += in.read(new char[length - read])) ;
+                    String body = bodies.get(target.substring(target.lastIndexOf('/') + 1));
+                    String status = body == null ? "502 Bad Gateway" : "200 OK";
+                    byte[] bytes = (body == null ? "<html><body><h1>502 Bad Gateway</h1></body></html>" : body).getBytes(StandardCharsets.UTF_8);
+                    s.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    s.getOutputStream().write(bytes);
+                } catch (IOException e) {
+                    // closed at the end of the test
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        System.setProperty("estate.backend", "http://127.0.0.1:" + gateway.getLocalPort());
+    }
+
+    /** Points the app's hosts at a loopback port that nothing listens on. */
+    public static void noServer() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("estate.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Posts a form to a back-end route directly. */

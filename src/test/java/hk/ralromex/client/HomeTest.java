@@ -94,8 +94,10 @@ public class HomeTest extends AppTestBase {
             rows.add(new ArrayList<>());
             for (int c = 0; c < 4; c++) rows.get(r).add(TITLES.get((r + c) % 7));
         }
+        rows.add(new ArrayList<>(List.of(TITLES.get(4), "?")));
         for (ViewPager2 pager : new ViewPager2[] {main.mainViewPager, main.bannerViewPager}) {
-            pager.setAdapter(pager == main.mainViewPager ? new MainMenuAdapter(main, rows) : new MenuPagerAdapter(main, rows));
+            MainMenuAdapter adapter = pager == main.mainViewPager ? new MainMenuAdapter(main, rows) : new MenuPagerAdapter(main, rows);
+            pager.setAdapter(adapter);
             ViewGroup pages = (ViewGroup) pager.getChildAt(0);
             for (int r = 0; r < 7; r++) {
                 for (int c = 0; c < 4; c++) {
@@ -109,6 +111,16 @@ public class HomeTest extends AppTestBase {
                     assertEquals(PanelState.COLLAPSED, main.slidingLayout.getPanelState());
                 }
             }
+            // A full row's holder, recycled for the short last row, shows and answers for its two cells only.
+            MainMenuAdapter.MainMenuViewHolder row = (MainMenuAdapter.MainMenuViewHolder) adapter.onCreateViewHolder(pages, 0);
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 7);
+            assertEquals(List.of(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE), Arrays.asList(row.cell1Layout.getVisibility(),
+                    row.cell2Layout.getVisibility(), row.cell3Layout.getVisibility(), row.cell4Layout.getVisibility()));
+            assertEquals("?", row.title2.getText().toString());
+            assertNull(row.icon2.getDrawable());
+            assertFalse(row.cell2Layout.performClick());
+            assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
         }
     }
 

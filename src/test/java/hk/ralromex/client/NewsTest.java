@@ -112,6 +112,7 @@ public class NewsTest extends AppTestBase {
         assertTrue(detail.dialog.isShowing());
         assertNull(shadowOf(app).peekNextStartedActivity());
 
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, NewsDetailActivity.downloadId));
         Intent viewer = nextStarted();
         assertFalse(detail.dialog.isShowing());

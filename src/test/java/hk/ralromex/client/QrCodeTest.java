@@ -21,7 +21,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +34,7 @@ public class QrCodeTest extends AppTestBase {
 
     void create(String unit, String start, String once) throws Exception {
         post("createqrcode", "user_id=101&user_token=" + prefs.getUserToken() + "&unit_id=" + unit
-                + "&dooraccess_ids=1101&guest_name=Bo&start_datetime=" + start + "&end_datetime=2030/01/02 10:00&is_once_time=" + once);
+                + "&dooraccess_ids=1101&guest_name=Bo&start_datetime=" + start + "&end_datetime=2030-01-02 10:00&is_once_time=" + once);
     }
 
     DoorQrCodeActivity codes() throws Exception {
@@ -77,14 +79,14 @@ public class QrCodeTest extends AppTestBase {
     @Test
     public void listShowsCodesRefreshesAndOpensDetail() throws Exception {
         main = home("91234567");
-        create("5001", "2030/01/02 08:00", "1");
-        create("5002", "2030/01/01 08:00", "0");
+        create("5001", "2030-01-02 08:00", "1");
+        create("5002", "2030-01-01 08:00", "0");
         main.openDoorQrCode();
         DoorQrCodeActivity list = launch(nextStarted());
         waitUntil(() -> list.recyclerView.getChildCount() == 2);
         assertEquals(List.of("2030/01/01 08:00", "2030/01/02 10:00", "Tower 2, 3/F, Flat C", "多次使用",
                 "2030/01/02 08:00", "2030/01/02 10:00", "Tower 1, 12/F, Flat A", "單次使用"), texts(list.recyclerView));
-        create("5001", "2030/01/01 09:00", "1");
+        create("5001", "2030-01-01 09:00", "1");
         DoorTest.pull(list.swipeRefreshLayout);
         waitUntil(() -> !list.swipeRefreshLayout.isRefreshing());
         assertEquals(3, list.recyclerView.getChildCount());
@@ -138,23 +140,30 @@ public class QrCodeTest extends AppTestBase {
 
         tick(form, 1);
         form.et_questName.setText("Ann");
-        backend.data().getJSONArray("members").getJSONObject(0).getJSONArray("units").getJSONObject(0).put("doors", new JSONArray());
+        // No answer fails too.
+        noServer();
         form.btn_create.performClick();
         DoorTest.popupAfter(null, "建立失敗 / QR code not created");
+        assertFalse(form.progressDialog.isShowing() || form.isFinishing());
+        System.setProperty("estate.backend", backend.baseUrl());
+        backend.data().getJSONArray("members").getJSONObject(0).getJSONArray("units").getJSONObject(0).put("doors", new JSONArray());
+        form.btn_create.performClick();
+        DoorTest.popupAfter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "建立失敗 / QR code not created");
         assertFalse(form.progressDialog.isShowing() || form.isFinishing());
     }
 
     @Test
-    public void shareAsksPermissionThenSharesDownloadedImage() throws Exception {
+    public void shareAsksPermissionThenSharesDownloadedImageOnce() throws Exception {
         DoorQrCodeActivity list = codes();
         // With no codes yet, a refresh still ends.
         DoorTest.pull(list.swipeRefreshLayout);
         waitUntil(() -> !list.swipeRefreshLayout.isRefreshing());
-        create("5001", "2030/01/02 08:00", "1");
+        create("5001", "2030-01-02 08:00", "1");
         DoorTest.pull(list.swipeRefreshLayout);
         waitUntil(() -> list.recyclerView.getChildCount() == 1);
         list.recyclerView.getChildAt(0).performClick();
-        DoorQrCodeDetailActivity detail = launch(nextStarted());
+        ActivityController<DoorQrCodeDetailActivity> screen = Robolectric.buildActivity(DoorQrCodeDetailActivity.class, nextStarted()).setup();
+        DoorQrCodeDetailActivity detail = screen.get();
         View share = detail.findViewById(R.id.qrcode_share_btn);
         share.performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -164,11 +173,13 @@ public class QrCodeTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
         share.performClick();
+        share.performClick();
         long id = DoorQrCodeDetailActivity.downloadId;
         assertEquals(detail.qrCodeRecord.imageUrl, shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
         assertTrue(detail.filePath.matches(".*/Download/qrcode_\\d{8}_\\d{6}.png"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) ; // the permission requests
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         for (long done : new long[] {id + 1, id}) {
             assertNull(app.getNextStartedActivity());
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, done));
@@ -179,5 +190,9 @@ public class QrCodeTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/* content://hk.ralromex.client.provider" + detail.filePath, send.getType() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // Shared once for the two taps; leaving the screen stops its wait for downloads.
+        assertNull(app.getNextStartedActivity());
+        screen.destroy();
+        assertTrue(app.getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import hk.ralromex.client.activity.LandingActivity;
 import hk.ralromex.client.activity.LoginActivity;
 import hk.ralromex.client.activity.MainActivity;
+import hk.ralromex.client.application.MainApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +72,16 @@ public class SessionTest extends AppTestBase {
         assertOpened(LandingActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", prefs.getUserToken());
+        settle();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the second check's (onStart and onResume)
+        // Signed in again, a check that gets no answer does not act on that earlier one.
+        signIn("91234567");
+        String token = prefs.getUserToken();
+        backend.stop();
+        MainApplication.instance.validateSession();
+        settle();
+        assertEquals(token, prefs.getUserToken());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import hk.ralromex.client.activity.*;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,11 +34,11 @@ public class SettingsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The HTML the screen's web view was last given, once it has been. */
+    /** The HTML the screen's web view was last given as it is (not URL-encoded), once it has been. */
     static String page(Activity a) {
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.booking_webview));
-        waitUntil(() -> web.getLastLoadData() != null);
-        return web.getLastLoadData().data;
+        waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+        return web.getLastLoadDataWithBaseURL().data;
     }
 
     String estate(String key) throws Exception {
@@ -110,6 +111,13 @@ public class SettingsTest extends AppTestBase {
         MainActivity main = home("91234567");
         String token = prefs.getUserToken();
         SettingActivity s = settings(main);
+        // An error page for an answer ends the wait and keeps the user signed in.
+        gateway(Map.of());
+        s.findViewById(R.id.setting_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !s.progressDialog.isShowing());
+        assertEquals(token, prefs.getUserToken());
+        System.setProperty("estate.backend", backend.baseUrl());
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             s.findViewById(R.id.setting_logout).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

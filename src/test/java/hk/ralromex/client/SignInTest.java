@@ -23,10 +23,15 @@ import hk.ralromex.client.activity.OtpActivity;
 import hk.ralromex.client.activity.SelectBuildActivity;
 import hk.ralromex.client.application.MainApplication;
 
+import app.home.EstateListAdapter;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -138,6 +143,26 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void errorPageRepliesEndTheWaitAndShowTheFailure() throws Exception {
+        LoginActivity login = openLogin();
+        gateway(Map.of());
+        login.phoneInput.setText("61234567");
+        login.submitButton.performClick();
+        waitUntil(() -> !login.progressDialog.isShowing());
+        assertEquals(login.getString(R.string.landing_user_otp_fail_content), dialogMessage());
+        // The code check answered with an error page, then a passed check whose sign-in is.
+        for (Map<String, String> bodies : List.of(Map.<String, String>of(), Map.of("verifyotp", "{\"returnCode\":\"00\"}"))) {
+            gateway(bodies);
+            OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
+            otp.hiddenInput.setText("123456");
+            waitUntil(() -> otp.alertDialog != null && !otp.verifyDialog.isShowing());
+            assertEquals(otp.getString(R.string.landing_user_otp_num_fail_content), dialogMessage());
+            assertEquals("", prefs.getUserToken());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void estatesFollowLanguageAndMarkerMoves() throws Exception {
         prefs.editor.putString("DeviceLang", "en").putString("UserEstate", backend.data().getJSONArray("estates").toString()).commit();
         SelectBuildActivity select = launch(new Intent(app, SelectBuildActivity.class));
@@ -150,5 +175,23 @@ public class SignInTest extends AppTestBase {
         assertBackground(R.drawable.estate_select_bg, list.getChildAt(1).findViewById(R.id.estate_select));
         assertBackground(R.drawable.estate_selected_bg, list.getChildAt(0).findViewById(R.id.estate_select));
         assertTrue(select.submitButton.isEnabled());
+        // The tapped row's holder, recycled for the other estate and back, marks only the tapped one.
+        EstateListAdapter adapter = (EstateListAdapter) select.estateRecycler.getAdapter();
+        EstateListAdapter.EstateHolder row = new EstateListAdapter.EstateHolder(list.getChildAt(0));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Hillview Court", row.nameText.getText().toString());
+        assertBackground(R.drawable.estate_select_bg, row.selectImage);
+        adapter.onBindViewHolder(row, 0);
+        assertBackground(R.drawable.estate_selected_bg, row.selectImage);
+    }
+
+    @Test
+    public void estatePickerWithoutStoredEstatesOpensEmpty() throws Exception {
+        // As in a new process, before any estate list was read.
+        SelectBuildActivity.estateList = null;
+        prefs.editor.putString("UserEstate", "").commit();
+        SelectBuildActivity select = launch(new Intent(app, SelectBuildActivity.class));
+        assertEquals(0, select.estateRecycler.getChildCount());
+        assertFalse(select.submitButton.isEnabled());
     }
 }

@@ -29,6 +29,8 @@ import hk.ralromex.client.service.MyFirebaseMessagingService;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,21 +106,27 @@ public class WebAndPushTest extends AppTestBase {
     @Test
     public void walletLinksOpenTheWalletOrFallBack() throws Exception {
         home("61234567");
-        for (boolean installed : new boolean[] {false, true}) {
-            for (String[] wallet : installed ? WALLETS : new String[0][]) {
-                ComponentName pay = new ComponentName(wallet[1], wallet[1] + ".Pay");
+        // As on a device, starting what no app handles throws.
+        shadowOf(app).checkActivities(true);
+        // No app for the links, then another app that opens them, then the wallets.
+        for (String handler : new String[] {null, "com.example.browser", "wallet"}) {
+            for (String[] wallet : handler == null ? new String[0][] : WALLETS) {
+                String pkg = handler.equals("wallet") ? wallet[1] : handler;
+                ComponentName pay = new ComponentName(pkg, pkg + ".Pay");
                 IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
                 filter.addDataScheme(Uri.parse(wallet[0]).getScheme());
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
                 shadowOf(app.getPackageManager()).addActivityIfNotPresent(pay);
                 shadowOf(app.getPackageManager()).addIntentFilterForActivity(pay, filter);
             }
+            boolean installed = "wallet".equals(handler);
             for (Class<? extends Activity> type : PAGES) {
                 Activity page = Robolectric.buildActivity(type).setup().get();
                 boolean fallsBack = type != TermActivity.class && type != ContactActivity.class;
                 for (String[] wallet : WALLETS) {
                     assertTrue(client(page).shouldOverrideUrlLoading(web(page), wallet[0]));
                     Intent open = shadowOf(app).getNextStartedActivity();
-                    if (!installed && !fallsBack) {
+                    if (handler == null || !installed && !fallsBack) {
                         assertNull(type + "", open);
                         continue;
                     }
@@ -153,5 +161,10 @@ public class WebAndPushTest extends AppTestBase {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("301/1/2", open.getStringExtra("news_id") + "/" + open.getStringExtra("company_id") + "/" + open.getStringExtra("estate_id"));
+
+        // A data-only message is shown too, and each notification opens its own item.
+        service.onMessageReceived(new RemoteMessage(new Bundle(), Map.of("news_id", "302", "company_id", "1", "estate_id", "2"), null, null));
+        assertEquals(Set.of("301", "302"), shadowOf(manager).getAllNotifications().stream()
+                .map(n -> shadowOf(n.contentIntent).getSavedIntent().getStringExtra("news_id")).collect(Collectors.toSet()));
     }
 }

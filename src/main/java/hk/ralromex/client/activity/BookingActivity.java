@@ -1,5 +1,6 @@
 package hk.ralromex.client.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -105,8 +106,8 @@ public class BookingActivity extends e.e_2 {
             }
 
             // Tries the Alipay HK app first; if no activity in that package resolves the intent,
-            // it falls back to any app handling the scheme. With no handler at all, startActivity
-            // throws ActivityNotFoundException.
+            // it falls back to any app handling the scheme. With no handler at all, the link is
+            // left unopened.
             private void openAliPayHK(String url) {
                 Log.d("url", url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -119,8 +120,12 @@ public class BookingActivity extends e.e_2 {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
-                startActivity(intent);
-                overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                try {
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Same fallback as openAliPayHK, targeting WeChat's package.
@@ -133,8 +138,12 @@ public class BookingActivity extends e.e_2 {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
-                startActivity(intent);
-                overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                try {
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -54,8 +54,8 @@ public class DoorQrCodeActivity extends e.e_2 {
      */
     public static DoorQrCodeActivity instance;
     /**
-     * Static and replaced with a new list in onCreate and on each refresh. parseQrCodes appends to
-     * whichever list is current, then hands it to the adapter.
+     * Static and replaced with a new list in onCreate, on each refresh and by each parseQrCodes,
+     * which fills its new list and hands it to the adapter.
      */
     public static List<QrCodeRecord> qrCodeList;
 
@@ -75,11 +75,13 @@ public class DoorQrCodeActivity extends e.e_2 {
     }
 
     /**
-     * Appends one record per array entry. An entry that is not an object, or lacks any of the keys
-     * read below, throws JSONException and is only logged, so it is dropped while the rest are
-     * kept. The refresh ends even when the array is empty.
+     * Starts a new list, so that two loads that overlap (the first one and a pull to refresh) do
+     * not both add to one list. Appends one record per array entry. An entry that is not an
+     * object, or lacks any of the keys read below, throws JSONException and is only logged, so it
+     * is dropped while the rest are kept. The refresh ends even when the array is empty.
      */
     public void parseQrCodes(JSONArray rv) {
+        qrCodeList = new ArrayList<>();
         int nEntries = rv.length();
         if(nEntries > 0) {
             for(int i = 0; i < nEntries; i++) {

@@ -341,9 +341,9 @@ public class DoorQrCodeCreateActivity extends e.e_2 {
                 progressDialog = ProgressDialog.show(instance, "", progressMessage, true);
                 questName = et_questName.getText().toString();
                 startDateTime = btn_start_date.getText() + " " + btn_start_time.getText();
-                startDateTime.replace("/", "-");
+                startDateTime = startDateTime.replace("/", "-");
                 endDateTime = btn_end_date.getText() + " " + btn_end_time.getText();
-                endDateTime.replace("/", "-");
+                endDateTime = endDateTime.replace("/", "-");
                 // ArrayAdapter item ids equal positions, so choosing the second item of
                 // one_time_array sends "0". Every other choice sends "1".
                 isOnceTime = "1";

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -70,6 +71,10 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
     public TextView onetimeText;
 
     public ProgressDialog progressDialog;
+    /**
+     * Set once downloadQrCode has registered downloadReceiver, which onDestroy then unregisters.
+     */
+    public boolean receiverRegistered;
 
     // Shares the downloaded image once the matching download has completed
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -81,7 +86,11 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
             // Download-complete broadcasts cover every download in the system, so only the one
             // started by downloadQrCode is shared.
             if (downloadId == id) {
-                progressDialog.hide();
+                progressDialog.dismiss();
+                // Only a download that ended well is shared.
+                Cursor download = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                boolean downloaded = download.moveToFirst() && download.getInt(download.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                download.close();
 
                 // filePath was set in downloadQrCode to the same path the download was written to.
                 File file = new File(filePath);
@@ -92,7 +101,9 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
                 intentShareFile.setType("image/*");
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-                startActivity(Intent.createChooser(intentShareFile, "Share"));
+                if (downloaded) {
+                    startActivity(Intent.createChooser(intentShareFile, "Share"));
+                }
             }
         }
     };
@@ -247,7 +258,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
         if (fileURL.startsWith("http")) {
             object.progressDialog = new ProgressDialog(MainActivity.instance);
             object.progressDialog.setMessage(MainActivity.instance.getResources().getString(R.string.news_detail_pdf_downloading));
-            object.progressDialog.setIndeterminate(false);
+            object.progressDialog.setIndeterminate(true);
             object.progressDialog.setMax(100);
             object.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             object.progressDialog.setCancelable(true);
@@ -288,18 +299,30 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
                     downloadId = manager.enqueue(request);
                 }
 
-                // Registers on the static instance on every call, so the receiver's lifetime
-                // follows that activity.
-                instance.registerReceiver(object.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // Registered on this screen at its first download only, so each download is
+                // shared once, and onDestroy unregisters it.
+                if (!object.receiverRegistered) {
+                    object.registerReceiver(object.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    object.receiverRegistered = true;
+                }
 
                 return true;
 
             } catch (Exception e) {
                 Log.e(">>>>>", e.toString());
+                object.progressDialog.dismiss();
             }
 
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(downloadReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -72,7 +73,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     /**
      * Returns false without showing the dialog unless fileName starts with "http" (so "https" also
      * passes). Returns true once the download is enqueued and the completion receiver is
-     * registered. Any exception on the way is logged and gives false.
+     * registered. Any exception on the way is logged, closes the dialog and gives false.
      */
     public static boolean downloadPdf(NewsDetailActivity act, String fileName) {
         if (!fileName.startsWith("http")) {
@@ -82,7 +83,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         act.dialog = new ProgressDialog(MainActivity.instance);
         String downloadPromptMessage = MainActivity.instance.getResources().getString(R.string.news_detail_pdf_downloading);
         act.dialog.setMessage(downloadPromptMessage);
-        act.dialog.setIndeterminate(false);
+        act.dialog.setIndeterminate(true);
         act.dialog.setMax(100);
         act.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         act.dialog.setCancelable(true);
@@ -130,6 +131,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             isSuccess = true;
         } catch (Exception e) {
             Log.e(">>>>>", e.toString());
+            act.dialog.dismiss();
         }
 
         return isSuccess;
@@ -348,7 +350,11 @@ public class NewsDetailActivity extends AppCompatActivity {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == referenceId) {
 
-                dialog.hide();
+                dialog.dismiss();
+                // Only a download that ended well is opened.
+                Cursor download = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(referenceId));
+                boolean downloaded = download.moveToFirst() && download.getInt(download.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                download.close();
 
                 // open the downloaded file in a PDF viewer
                 File iniFile = new File(pdfPath);
@@ -360,7 +366,9 @@ public class NewsDetailActivity extends AppCompatActivity {
                 viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 viewIntent.setDataAndType(uri, "application/pdf");
 
-                startActivity(viewIntent);
+                if (downloaded) {
+                    startActivity(viewIntent);
+                }
 
                 // Unregistered only after the matching download completes; other downloads leave
                 // it registered.

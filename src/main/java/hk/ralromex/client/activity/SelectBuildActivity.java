@@ -80,10 +80,10 @@ public class SelectBuildActivity extends AppCompatActivity {
         // getString throws JSONException for any missing key. That ends the loop, and estates
         // already added stay in estateList.
         try {
+            // Made first, so that stored data that is not a JSON array leaves an empty list.
+            estateList = new ArrayList<EstateItem>();
             JSONArray ests = new JSONArray(estateJson);
             estates = ests;
-
-            estateList = new ArrayList<EstateItem>();
 
             for (int i = 0; i < estates.length(); ++i) {
                 JSONObject estate = estates.getJSONObject(i);

@@ -210,6 +210,15 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // Drops the static reference, unless a newer settings screen has already taken its place.
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
 

@@ -218,6 +218,7 @@ public class MainApplication extends Application {
                     sessionResponse = response.q.J();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sessionResponse = null;
                 }
 
                 return sessionResponse;

@@ -39,7 +39,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         if (remoteMessage.v().size() > 0) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.w().b);
+            // A data-only message has no notification payload (w() is null).
+            Log.d(TAG, "Message Notification Body: " + (remoteMessage.w() != null ? remoteMessage.w().b : null));
             Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("news_id"));
             Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("company_id"));
             Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("estate_id"));
@@ -49,21 +50,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("news_id", remoteMessage.v().get("news_id")); //Optional parameters
             intent.putExtra("company_id", remoteMessage.v().get("company_id")); //Optional parameters
             intent.putExtra("estate_id", remoteMessage.v().get("estate_id")); //Optional parameters
-            // Intent equality ignores extras, so with request code 0 an earlier matching
-            // PendingIntent that still exists is returned with its original extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
-
             Random random = new Random();
             // The id falls in [0, 60000), so new notifications usually don't replace earlier ones.
             // Equal ids do replace them.
             int randomNumber = random.nextInt(60000);
+            // Intent equality ignores extras, so the notification id is also the request code: each
+            // notification gets its own PendingIntent with its own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, randomNumber,
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.s.icon = R.mipmap.ic_launcher;
-            notificationBuilder.e(remoteMessage.w().a);
-            notificationBuilder.d(remoteMessage.w().b);
+            if (remoteMessage.w() != null) {
+                notificationBuilder.e(remoteMessage.w().a);
+                notificationBuilder.d(remoteMessage.w().b);
+            }
             notificationBuilder.c(true);
             notificationBuilder.setSound(defaultSoundUri);
             notificationBuilder.g = pendingIntent;
