@@ -73,11 +73,12 @@ public class SessionTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertEquals("", prefs.getUserToken());
         settle();
-        while (shadowOf(app).getNextStartedActivity() != null) ; // the second check's (onStart and onResume)
+        // Home checks in onStart and in onResume: the second check opens the landing screen again.
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         // Signed in again, a check that gets no answer does not act on that earlier one.
         signIn("91234567");
         String token = prefs.getUserToken();
-        backend.stop();
+        noServer();
         MainApplication.instance.validateSession();
         settle();
         assertEquals(token, prefs.getUserToken());
