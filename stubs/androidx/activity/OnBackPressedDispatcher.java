@@ -12,8 +12,4 @@ public final class OnBackPressedDispatcher {
     public void onBackPressed() {
         fallback.run();
     }
-
-    public void b() {
-        onBackPressed();
-    }
 }

@@ -13,11 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.NewsItem;
-import http.FormRequestBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads the estate's news, only the filtered block's when NewsActivity.filterValue is set, into
@@ -33,12 +32,12 @@ public class LoadNewsListTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
-        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("is_standalone", activity.prefManager.getIsStandalone());
         formBuilder.add("company_id", activity.prefManager.getCompanyId());
         formBuilder.add("estate_id", activity.prefManager.getEstateId());
@@ -47,12 +46,12 @@ public class LoadNewsListTask extends AsyncTask<Void, Void, String> {
         formBuilder.add("user_token", activity.prefManager.getUserToken());
         formBuilder.add("block_id", activity.filterValue);
 
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getnewslist");
         requestBuilder.method("POST", formBuilder.build());
         try {
-            HttpResponse httpResponse = ((HttpCall) client.newCall(requestBuilder.build())).execute();
-            return httpResponse.body.string();
+            Response httpResponse = client.newCall(requestBuilder.build()).execute();
+            return httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

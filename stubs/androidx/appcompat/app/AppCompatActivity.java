@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompatActivity: a plain Activity whose back dispatcher (p, backPressedDispatcher) does the default back, finish().
+// Stand-in for AndroidX AppCompatActivity: a plain Activity whose back dispatcher does the default back, finish().
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -7,7 +7,10 @@ import androidx.activity.OnBackPressedDispatcher;
 
 public class AppCompatActivity extends Activity {
 
-    // finish() directly, not onBackPressed(): subclasses call p.b() from their own onBackPressed.
-    public final OnBackPressedDispatcher p = new OnBackPressedDispatcher(this::finish);
-    public final OnBackPressedDispatcher backPressedDispatcher = p;
+    // finish() directly, not onBackPressed(): subclasses call the dispatcher from their own onBackPressed.
+    private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(this::finish);
+
+    public OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return onBackPressedDispatcher;
+    }
 }

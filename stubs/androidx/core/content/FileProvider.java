@@ -17,24 +17,7 @@ import java.io.FileNotFoundException;
 public class FileProvider extends ContentProvider {
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        return a(context, authority).b(file);
-    }
-
-    public static PathStrategy a(Context context, String authority) {
-        return new PathStrategy(authority);
-    }
-
-    public static final class PathStrategy {
-
-        private final String authority;
-
-        PathStrategy(String authority) {
-            this.authority = authority;
-        }
-
-        public Uri b(File file) {
-            return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
-        }
+        return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
     }
 
     @Override

@@ -14,8 +14,4 @@ public class LinearLayoutManager {
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
-
-    public void n1(int orientation) {
-        setOrientation(orientation);
-    }
 }

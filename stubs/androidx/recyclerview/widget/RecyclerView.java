@@ -31,11 +31,11 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
-            this.adapter.a.unregisterObserver(render);
+            this.adapter.observable.unregisterObserver(render);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.registerObserver(render);
+            adapter.observable.registerObserver(render);
         }
         render();
     }
@@ -57,8 +57,7 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class Adapter<VH extends ViewHolder> {
 
-        public final AdapterDataObservable a = new AdapterDataObservable();
-        public final AdapterDataObservable observable = a;
+        final AdapterDataObservable observable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -71,20 +70,16 @@ public class RecyclerView extends LinearLayout {
         }
 
         public final void notifyDataSetChanged() {
-            a.b();
+            observable.notifyChanged();
         }
     }
 
-    public static class AdapterDataObservable extends Observable<Runnable> {
+    static class AdapterDataObservable extends Observable<Runnable> {
 
-        public void b() {
+        void notifyChanged() {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).run();
             }
-        }
-
-        public void notifyChanged() {
-            b();
         }
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for Glide under its full name.
+// Stand-in for Glide: with() starts a request manager for the context.
 package com.bumptech.glide;
 
 import android.content.Context;
 
-public class Glide extends b_2 {
+public class Glide {
 
     public static RequestManager with(Context context) {
-        return d(context);
+        return new RequestManager();
     }
 }

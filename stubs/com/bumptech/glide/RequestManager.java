@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestManager: m (load) starts a request for a URL.
+// Stand-in for Glide's RequestManager: load starts a request for a URL.
 package com.bumptech.glide;
 
 public class RequestManager {
@@ -6,11 +6,7 @@ public class RequestManager {
     RequestManager() {
     }
 
-    public h_2 m(String url) {
-        return new h_2(url);
-    }
-
-    public h_2 load(String url) {
-        return m(url);
+    public RequestBuilder load(String url) {
+        return new RequestBuilder(url);
     }
 }

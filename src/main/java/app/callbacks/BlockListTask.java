@@ -12,6 +12,11 @@ import hk.ralromex.client.activity.BlockActivity;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,31 +41,31 @@ public class BlockListTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
 
-        b7.u_2.b_2 clientBuilder = new b7.u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        b7.u_2 httpClient = new b7.u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = clientBuilder.build();
 
-        b7.o_2.a_2 formBuilder = new b7.o_2.a_2();
-        formBuilder.a("is_standalone", activity.session.getIsStandalone());
-        formBuilder.a("company_id", activity.session.getCompanyId());
-        formBuilder.a("estate_id", activity.session.getEstateId());
-        formBuilder.a("language_id", activity.session.getLanguageId());
-        formBuilder.a("user_id", activity.session.getUserId());
-        formBuilder.a("user_token", activity.session.getUserToken());
-        formBuilder.a("user_push_id", activity.session.getUserPushId());
-        formBuilder.a("user_type", activity.session.getUserType());
-        b7.o_2 formBody = formBuilder.b();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("is_standalone", activity.session.getIsStandalone());
+        formBuilder.add("company_id", activity.session.getCompanyId());
+        formBuilder.add("estate_id", activity.session.getEstateId());
+        formBuilder.add("language_id", activity.session.getLanguageId());
+        formBuilder.add("user_id", activity.session.getUserId());
+        formBuilder.add("user_token", activity.session.getUserToken());
+        formBuilder.add("user_push_id", activity.session.getUserPushId());
+        formBuilder.add("user_type", activity.session.getUserType());
+        FormBody formBody = formBuilder.build();
 
-        b7.x_2.a_2 requestBuilder = new b7.x_2.a_2();
-        requestBuilder.e(ApiUrls.getApiUrl());
-        requestBuilder.c("POST", formBody);
-        b7.x_2 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ApiUrls.getApiUrl());
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
 
         try {
             // 同步执行请求并读取返回内容
-            b7.z_2 response = ((b7.w_2) httpClient.a(request)).a();
-            activity.userToken = response.q.J();
+            Response response = httpClient.newCall(request).execute();
+            activity.userToken = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.userToken = null;

@@ -11,11 +11,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b7.o_2;
-import b7.u_2;
-import b7.w_2;
-import b7.x_2;
-import b7.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Posts the QR code request for the selected unit and doors, then starts DoorQrCodeDetailTask when
@@ -30,47 +29,47 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void[] objects) {
-        u_2.b_2 clientBuilder = new u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        u_2 client = new u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient client = clientBuilder.build();
 
-        o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.localePrefs.getIsStandalone());
-        builder.a("company_id", activity.localePrefs.getCompanyId());
-        builder.a("estate_id", activity.localePrefs.getEstateId());
-        builder.a("language_id", activity.localePrefs.getLanguageId());
-        builder.a("user_id", activity.localePrefs.getUserId());
-        builder.a("user_token", activity.localePrefs.getUserToken());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("is_standalone", activity.localePrefs.getIsStandalone());
+        builder.add("company_id", activity.localePrefs.getCompanyId());
+        builder.add("estate_id", activity.localePrefs.getEstateId());
+        builder.add("language_id", activity.localePrefs.getLanguageId());
+        builder.add("user_id", activity.localePrefs.getUserId());
+        builder.add("user_token", activity.localePrefs.getUserToken());
 
         // These form fields are read from the activity when the task runs. They follow the session
         // fields above.
-        builder.a("unit_id", activity.selected_unit_id);
-        builder.a("dooraccess_ids", activity.doorNamesStr);
-        builder.a("start_datetime", activity.startDateTime);
-        builder.a("end_datetime", activity.endDateTime);
-        builder.a("guest_name", activity.questName);
-        builder.a("is_once_time", activity.isOnceTime);
+        builder.add("unit_id", activity.selected_unit_id);
+        builder.add("dooraccess_ids", activity.doorNamesStr);
+        builder.add("start_datetime", activity.startDateTime);
+        builder.add("end_datetime", activity.endDateTime);
+        builder.add("guest_name", activity.questName);
+        builder.add("is_once_time", activity.isOnceTime);
 
-        o_2 body = builder.b();
+        FormBody body = builder.build();
 
-        x_2.a_2 rBuilder = new x_2.a_2();
+        Request.Builder rBuilder = new Request.Builder();
 
         String url = null;
         try {
             url = "https://portal.example//index.php?route=apis/clientapp/createqrcode";
         } catch (Exception ignored) {
         }
-        rBuilder.e(url);
+        rBuilder.url(url);
 
-        rBuilder.c("POST", body);
+        rBuilder.method("POST", body);
 
-        x_2 request = rBuilder.a();
+        Request request = rBuilder.build();
 
         try {
-            z_2 response = ((w_2) client.a(request)).a();
+            Response response = client.newCall(request).execute();
             // The body is kept on the activity; after an IOException that is null.
-            activity.extra1 = response.q.J();
+            activity.extra1 = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.extra1 = null;

@@ -5,11 +5,10 @@ import android.util.Log;
 
 import app.home.DoorListAdapter;
 import app.model.DoorAccessItem;
-import http.FormRequestBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import hk.ralromex.client.activity.DoorOpenActivity;
 
 import java.io.IOException;
@@ -33,29 +32,29 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Connect and read each time out after 5000 ms, and a timeout surfaces as an IOException
         // below.
         clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
-        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("is_standalone", activity.session.getIsStandalone());
         formBuilder.add("company_id", activity.session.getCompanyId());
         formBuilder.add("estate_id", activity.session.getEstateId());
         formBuilder.add("language_id", activity.session.getLanguageId());
         formBuilder.add("user_id", activity.session.getUserId());
         formBuilder.add("user_token", activity.session.getUserToken());
-        FormRequestBody formBody = formBuilder.build();
+        FormBody formBody = formBuilder.build();
 
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getunitdooraccesslist");
         requestBuilder.method("POST", formBody);
-        HttpRequest request = requestBuilder.build();
+        Request request = requestBuilder.build();
         try {
-            HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            activity.lockKey = httpResponse.body.string();
+            Response httpResponse = client.newCall(request).execute();
+            activity.lockKey = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.lockKey = null;
@@ -108,7 +107,7 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
                         adapter.doors = DoorOpenActivity.doorList;
                         // Notifying the observable makes the list redraw from the doors reference
                         // set above.
-                        adapter.observable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     } else if(strReturnCode.equals("01")) {
                     }
                 }

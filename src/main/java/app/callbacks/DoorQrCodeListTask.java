@@ -3,11 +3,10 @@ package app.callbacks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import http.FormRequestBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import hk.ralromex.client.activity.DoorQrCodeActivity;
 
 import java.io.IOException;
@@ -30,29 +29,29 @@ public class DoorQrCodeListTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... voids) {
 
-        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
         // Both timeouts are 5000 ms, and a timeout surfaces as an IOException below.
         clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
-        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("is_standalone", activity.localePrefs.getIsStandalone());
         formBuilder.add("company_id", activity.localePrefs.getCompanyId());
         formBuilder.add("estate_id", activity.localePrefs.getEstateId());
         formBuilder.add("language_id", activity.localePrefs.getLanguageId());
         formBuilder.add("user_id", activity.localePrefs.getUserId());
         formBuilder.add("user_token", activity.localePrefs.getUserToken());
-        FormRequestBody formBody = formBuilder.build();
+        FormBody formBody = formBuilder.build();
 
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getqrcodelist");
         requestBuilder.method("POST", formBody);
-        HttpRequest request = requestBuilder.build();
+        Request request = requestBuilder.build();
 
         try {
-            HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            activity.lastValue = httpResponse.body.string();
+            Response httpResponse = client.newCall(request).execute();
+            activity.lastValue = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.lastValue = null;

@@ -21,11 +21,10 @@ import org.json.JSONObject;
 import app.api.ApiUrls;
 import app.home.MainMenuAdapter;
 import app.home.MenuPagerAdapter;
-import b7.o_2;
-import b7.u_2;
-import b7.w_2;
-import b7.x_2;
-import b7.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the home blocks and feature flags, builds the tab groups and both pagers, then stores
@@ -41,26 +40,26 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void[] objects) {
-        u_2.b_2 clientBuilder = new u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        u_2 client = new u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient client = clientBuilder.build();
 
-        o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.prefManager.getIsStandalone());
-        builder.a("company_id", activity.prefManager.getCompanyId());
-        builder.a("estate_id", activity.prefManager.getEstateId());
-        builder.a("language_id", activity.prefManager.getLanguageId());
-        builder.a("user_id", activity.prefManager.getUserId());
-        builder.a("user_token", activity.prefManager.getUserToken());
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("is_standalone", activity.prefManager.getIsStandalone());
+        builder.add("company_id", activity.prefManager.getCompanyId());
+        builder.add("estate_id", activity.prefManager.getEstateId());
+        builder.add("language_id", activity.prefManager.getLanguageId());
+        builder.add("user_id", activity.prefManager.getUserId());
+        builder.add("user_token", activity.prefManager.getUserToken());
 
-        o_2 body = builder.b();
+        FormBody body = builder.build();
 
-        x_2.a_2 rBuilder = new x_2.a_2();
-        rBuilder.e(ApiUrls.getHomeBlocksUrl());
-        rBuilder.c("POST", body);
+        Request.Builder rBuilder = new Request.Builder();
+        rBuilder.url(ApiUrls.getHomeBlocksUrl());
+        rBuilder.method("POST", body);
 
-        x_2 request = rBuilder.a();
+        Request request = rBuilder.build();
 
         try {
             Log.d("myLog", activity.prefManager.getIsStandalone());
@@ -69,9 +68,9 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
             Log.d("myLog", activity.prefManager.getLanguageId());
             Log.d("myLog", activity.prefManager.getUserId());
 
-            z_2 response = ((w_2) client.a(request)).a();
+            Response response = client.newCall(request).execute();
             // The body is kept in estateName; after an IOException that is null.
-            activity.estateName = response.q.J();
+            activity.estateName = response.body().string();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -8,6 +8,11 @@ import hk.ralromex.client.activity.SettingActivity;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,37 +30,37 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
 
-        b7.u_2.b_2 clientBuilder = new b7.u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        b7.u_2 httpClient = new b7.u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = clientBuilder.build();
 
-        b7.o_2.a_2 formBuilder = new b7.o_2.a_2();
-        formBuilder.a("is_standalone", "0");
-        formBuilder.a("is_standalone", activity.prefManager.getIsStandalone());
-        formBuilder.a("company_id", activity.prefManager.getCompanyId());
-        formBuilder.a("estate_id", activity.prefManager.getEstateId());
-        formBuilder.a("language_id", activity.prefManager.getLanguageId());
-        formBuilder.a("user_id", activity.prefManager.getUserId());
-        formBuilder.a("user_token", activity.prefManager.getUserToken());
-        formBuilder.a("user_push_id", activity.prefManager.getUserPushId());
-        formBuilder.a("user_type", activity.prefManager.getUserType());
-        b7.o_2 formBody = formBuilder.b();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("is_standalone", "0");
+        formBuilder.add("is_standalone", activity.prefManager.getIsStandalone());
+        formBuilder.add("company_id", activity.prefManager.getCompanyId());
+        formBuilder.add("estate_id", activity.prefManager.getEstateId());
+        formBuilder.add("language_id", activity.prefManager.getLanguageId());
+        formBuilder.add("user_id", activity.prefManager.getUserId());
+        formBuilder.add("user_token", activity.prefManager.getUserToken());
+        formBuilder.add("user_push_id", activity.prefManager.getUserPushId());
+        formBuilder.add("user_type", activity.prefManager.getUserType());
+        FormBody formBody = formBuilder.build();
 
-        b7.x_2.a_2 requestBuilder = new b7.x_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         String url = null;
         try {
             url = "https://app.estate-portal.example//index.php?route=apis/clientapp/logout";
         } catch (Exception e) {
         }
-        requestBuilder.e(url);
-        requestBuilder.c("POST", formBody);
-        b7.x_2 request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
 
         try {
             // 同步执行请求并读取返回内容
-            b7.z_2 httpResponse = ((b7.w_2) httpClient.a(request)).a();
-            activity.estateId = httpResponse.q.J();
+            Response httpResponse = httpClient.newCall(request).execute();
+            activity.estateId = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.progressDialog.dismiss();

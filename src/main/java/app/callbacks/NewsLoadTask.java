@@ -18,6 +18,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,29 +48,29 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
 
-        b7.u_2.b_2 clientBuilder = new b7.u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        b7.u_2 httpClient = new b7.u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = clientBuilder.build();
 
-        b7.o_2.a_2 formBuilder = new b7.o_2.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // is_standalone is always sent as "0" from this task, whatever the stored setting is.
-        formBuilder.a("is_standalone", "0");
-        formBuilder.a("user_id", activity.prefManager.getUserId());
-        formBuilder.a("user_token", activity.prefManager.getUserToken());
-        formBuilder.a("user_push_id", activity.prefManager.getUserPushId());
-        formBuilder.a("user_type", activity.prefManager.getUserType());
-        b7.o_2 formBody = formBuilder.b();
+        formBuilder.add("is_standalone", "0");
+        formBuilder.add("user_id", activity.prefManager.getUserId());
+        formBuilder.add("user_token", activity.prefManager.getUserToken());
+        formBuilder.add("user_push_id", activity.prefManager.getUserPushId());
+        formBuilder.add("user_type", activity.prefManager.getUserType());
+        FormBody formBody = formBuilder.build();
 
-        b7.x_2.a_2 requestBuilder = new b7.x_2.a_2();
-        requestBuilder.e(ApiUrls.getApiUrl());
-        requestBuilder.c("POST", formBody);
-        b7.x_2 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ApiUrls.getApiUrl());
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
 
         try {
             // 同步执行请求并读取返回内容
-            b7.z_2 response = ((b7.w_2) httpClient.a(request)).a();
-            activity.subtitleText = response.q.J();
+            Response response = httpClient.newCall(request).execute();
+            activity.subtitleText = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.subtitleText = null;

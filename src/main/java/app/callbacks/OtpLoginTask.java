@@ -9,6 +9,11 @@ import hk.ralromex.client.activity.SelectBuildActivity;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,37 +34,37 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
     @Override
     public String doInBackground(Void... params) {
 
-        b7.u_2.b_2 clientBuilder = new b7.u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        b7.u_2 httpClient = new b7.u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = clientBuilder.build();
 
-        b7.o_2.a_2 formBuilder = new b7.o_2.a_2();
-        formBuilder.a("is_standalone", activity.preferences.getIsStandalone());
-        formBuilder.a("company_id", activity.preferences.getCompanyId());
-        formBuilder.a("estate_id", activity.preferences.getEstateId());
-        formBuilder.a("language_id", activity.preferences.getLanguageId());
-        formBuilder.a("user_mobile", activity.preferences.getUserPhone());
-        formBuilder.a("user_push_id", activity.preferences.getUserPushId());
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("is_standalone", activity.preferences.getIsStandalone());
+        formBuilder.add("company_id", activity.preferences.getCompanyId());
+        formBuilder.add("estate_id", activity.preferences.getEstateId());
+        formBuilder.add("language_id", activity.preferences.getLanguageId());
+        formBuilder.add("user_mobile", activity.preferences.getUserPhone());
+        formBuilder.add("user_push_id", activity.preferences.getUserPushId());
         // Device "A" and type "M" are fixed. The same "M" is stored as UserType after success.
-        formBuilder.a("user_device", "A");
-        formBuilder.a("user_type", "M");
-        b7.o_2 formBody = formBuilder.b();
+        formBuilder.add("user_device", "A");
+        formBuilder.add("user_type", "M");
+        FormBody formBody = formBuilder.build();
 
-        b7.x_2.a_2 requestBuilder = new b7.x_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         String url = null;
         try {
             url = "https://app.estate-portal.example//index.php?route=apis/clientapp/login";
         } catch (Exception e) {
         }
-        requestBuilder.e(url);
-        requestBuilder.c("POST", formBody);
-        b7.x_2 request = requestBuilder.a();
+        requestBuilder.url(url);
+        requestBuilder.method("POST", formBody);
+        Request request = requestBuilder.build();
 
         try {
             // 同步执行请求并读取返回内容
-            b7.z_2 httpResponse = ((b7.w_2) httpClient.a(request)).a();
-            activity.lastOtp = httpResponse.q.J();
+            Response httpResponse = httpClient.newCall(request).execute();
+            activity.lastOtp = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.verifyDialog.dismiss();

@@ -14,11 +14,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b7.o_2;
-import b7.u_2;
-import b7.w_2;
-import b7.x_2;
-import b7.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Asks the server to send an OTP to the given mobile number and moves on to OtpActivity when the
@@ -36,38 +35,38 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void[] objects) {
-        u_2.b_2 clientBuilder = new u_2.b_2();
-        clientBuilder.a(5000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(5000L, TimeUnit.MILLISECONDS);
-        u_2 client = new u_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        OkHttpClient client = clientBuilder.build();
 
-        o_2.a_2 builder = new o_2.a_2();
-        builder.a("is_standalone", activity.session.getIsStandalone());
-        builder.a("company_id", activity.session.getCompanyId());
-        builder.a("estate_id", activity.session.getEstateId());
-        builder.a("language_id", activity.session.getLanguageId());
-        builder.a("user_mobile", mobile);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("is_standalone", activity.session.getIsStandalone());
+        builder.add("company_id", activity.session.getCompanyId());
+        builder.add("estate_id", activity.session.getEstateId());
+        builder.add("language_id", activity.session.getLanguageId());
+        builder.add("user_mobile", mobile);
 
-        o_2 body = builder.b();
+        FormBody body = builder.build();
 
-        x_2.a_2 rBuilder = new x_2.a_2();
+        Request.Builder rBuilder = new Request.Builder();
 
         String url = null;
         try {
             url = "https://portal.example//index.php?route=apis/clientapp/reqotp";
         } catch (Exception ignored) {
         }
-        rBuilder.e(url);
+        rBuilder.url(url);
 
-        rBuilder.c("POST", body);
+        rBuilder.method("POST", body);
 
-        x_2 request = rBuilder.a();
+        Request request = rBuilder.build();
 
         try {
-            z_2 response = ((w_2) client.a(request)).a();
+            Response response = client.newCall(request).execute();
             // The body is kept in lastInput. On IOException the dialog is dismissed here, and null
             // is returned.
-            activity.lastInput = response.q.J();
+            activity.lastInput = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
 

@@ -12,11 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.FormRequestBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches estate info and shows the first entry's info_terms HTML in the activity's web view.
@@ -31,27 +30,27 @@ public class TermInfoTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... voids) {
 
-        HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(5000L, TimeUnit.MILLISECONDS);
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
-        FormRequestBody.FormBuilder formBuilder = new FormRequestBody.FormBuilder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // No user id or token is sent, only the estate scope and language.
         formBuilder.add("is_standalone", activity.prefManager.getIsStandalone());
         formBuilder.add("company_id", activity.prefManager.getCompanyId());
         formBuilder.add("estate_id", activity.prefManager.getEstateId());
         formBuilder.add("language_id", activity.prefManager.getLanguageId());
-        FormRequestBody formBody = formBuilder.build();
+        FormBody formBody = formBuilder.build();
 
-        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getestateinfo");
         requestBuilder.method("POST", formBody);
-        HttpRequest request = requestBuilder.build();
+        Request request = requestBuilder.build();
 
         try {
-            HttpResponse httpResponse = ((HttpCall) client.newCall(request)).execute();
-            activity.loadedUrl = httpResponse.body.string();
+            Response httpResponse = client.newCall(request).execute();
+            activity.loadedUrl = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.loadedUrl = null;

@@ -18,6 +18,9 @@ import java.util.List;
 
 import app.model.NewsItem;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 public class NewsAdapter extends RecyclerView.Adapter {
     public Context context;
     /**
@@ -88,10 +91,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
         holder2.dateText.setText(this.context.getString(R.string.news_provide_date) + date);
         int mod = position % 2;
 
-        com.bumptech.glide.b_2.d(this.context)
-                .m(thumbUrl)
-                .d(j1.k_2.a)
-                .v(holder2.thumb);
+        Glide.with(this.context)
+                .load(thumbUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder2.thumb);
 
         // A new listener is made on every bind, carrying this position for the lookup done at
         // click time.

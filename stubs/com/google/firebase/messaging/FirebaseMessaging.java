@@ -1,52 +1,41 @@
-// Stand-in for Firebase Cloud Messaging: no Google service; the token comes from x2.l_2 on executor h.
+// Stand-in for Firebase Cloud Messaging: no Google service; the token is one it makes, on a background thread.
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import java.util.concurrent.Executor;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import i6.Subscriber;
+import java.util.UUID;
 
 public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
 
-    public final com.google.firebase.a_2 a;
-    public final k6.a_2 b = null; // no instance-id service
-    public final a_2 g = new a_2(this);
-    public final Executor h = AsyncTask.THREAD_POOL_EXECUTOR;
+    private final Application app;
 
     private FirebaseMessaging(Application app) {
-        a = new com.google.firebase.a_2(app);
+        this.app = app;
     }
 
     public static synchronized FirebaseMessaging getInstance() {
         Application app = ActivityThread.currentApplication();
-        if (instance == null || instance.a.a != app) {
+        if (instance == null || instance.app != app) {
             instance = new FirebaseMessaging(app);
         }
         return instance;
     }
 
-    /** Would start a token sync once auto-init is on; there is no service to sync with. */
-    public void h() {
+    public Task<String> getToken() {
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> source.setResult(UUID.randomUUID().toString().replace("-", "")));
+        return source.getTask();
     }
 
-    /** Auto-init settings; no data-collection events exist here, so c stays null and a is never needed. */
-    public static class a_2 {
-
-        public final FirebaseMessaging this$0;
-        public final Subscriber a = null;
-        public i6.b_2 c;
-        public Boolean d;
-
-        a_2(FirebaseMessaging messaging) {
-            this$0 = messaging;
-        }
-
-        public void a() {
-        }
+    /** Kept in the "com.google.firebase.messaging" preferences; there is no service to sync a token with. */
+    public void setAutoInitEnabled(boolean enabled) {
+        app.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("auto_init", enabled).apply();
     }
 }

@@ -5,8 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import r6.RemoteMessage;
-
 public class FirebaseMessagingService extends Service {
 
     @Override
@@ -17,7 +15,6 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** New token. */
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import hk.ralromex.client.activity.BookingActivity;
 import hk.ralromex.client.activity.ContactActivity;
 import hk.ralromex.client.activity.ExpressActivity;
@@ -36,8 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-
-import r6.RemoteMessage;
 
 public class WebAndPushTest extends AppTestBase {
 

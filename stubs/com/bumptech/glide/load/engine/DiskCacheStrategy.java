@@ -1,9 +1,7 @@
-// Stand-in for Glide's DiskCacheStrategy under its full name.
+// Stand-in for Glide's DiskCacheStrategy.
 package com.bumptech.glide.load.engine;
 
-import j1.k_2;
+public class DiskCacheStrategy {
 
-public class DiskCacheStrategy extends k_2 {
-
-    public static final k_2 ALL = a;
+    public static final DiskCacheStrategy ALL = new DiskCacheStrategy();
 }

@@ -32,8 +32,4 @@ public final class TabLayoutMediator {
             strategy.onConfigureTab(tab, i);
         }
     }
-
-    public void a() {
-        attach();
-    }
 }

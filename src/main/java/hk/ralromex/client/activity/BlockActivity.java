@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callbacks.BlockListTask;
@@ -18,11 +19,11 @@ import hk.ralromex.client.application.MainApplication;
 
 import java.util.Locale;
 
-public class BlockActivity extends e.e_2 {
+public class BlockActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        p.b();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(0, R.anim.activity_fade_out);
     }
 

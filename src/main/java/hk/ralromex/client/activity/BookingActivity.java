@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import helper.LocaleHelper;
 
 import hk.ralromex.client.R;
@@ -26,7 +28,7 @@ import java.util.Locale;
  * Shows the booking page stored under "UserBookingLink" in a WebView and hands custom URL schemes
  * to other apps.
  */
-public class BookingActivity extends e.e_2 {
+public class BookingActivity extends AppCompatActivity {
 
     public static BookingActivity instance;
     public WebView webView;
@@ -39,7 +41,7 @@ public class BookingActivity extends e.e_2 {
         if (webView.canGoBack()) {
             webView.goBack();
         }else {
-            p.b();
+            getOnBackPressedDispatcher().onBackPressed();
             overridePendingTransition(0, R.anim.activity_fade_out);
         }
     }

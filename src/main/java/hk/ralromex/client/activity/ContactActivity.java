@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.callbacks.InfoLoadTask;
 
 import helper.LocaleHelper;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * WebView screen like BookingActivity, but it loads no URL itself; InfoLoadTask is started with
  * this activity at the end of onCreate.
  */
-public class ContactActivity extends e.e_2 {
+public class ContactActivity extends AppCompatActivity {
 
     public String contactInfo;
     public static ContactActivity instance;
@@ -40,7 +42,7 @@ public class ContactActivity extends e.e_2 {
         if (webView.canGoBack()) {
             webView.goBack();
         }else {
-            p.b();
+            getOnBackPressedDispatcher().onBackPressed();
             overridePendingTransition(0, R.anim.activity_fade_out);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import app.home.DoorListAdapter;
 import app.home.MenuPagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -38,8 +40,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import helper.LocaleHelper;
 
 import hk.ralromex.client.R;
-
-import j1.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import app.model.DoorAccessItem;
  * Lists accessible doors with pull-to-refresh, a slide-up menu, and full-screen success and fail
  * popups. instance and doorList are static, so the most recently created activity owns them.
  */
-public class DoorOpenActivity extends e.e_2 {
+public class DoorOpenActivity extends AppCompatActivity {
 
     public static DoorOpenActivity instance;
     public static List<DoorAccessItem> doorList;
@@ -72,7 +72,7 @@ public class DoorOpenActivity extends e.e_2 {
     public ImageView estateImageView;
 
     public void onBackPressed() {
-        p.b();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(0, R.anim.activity_fade_out);
     }
 
@@ -94,10 +94,10 @@ public class DoorOpenActivity extends e.e_2 {
         session.getUnitName();
 
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        Glide.with(instance).load(session.getEstateBg()).d(k_2.a).into(estateBgView);
+        Glide.with(instance).load(session.getEstateBg()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
-        Glide.with(instance).load(session.getEstateLogo()).d(k_2.a).into(estateImageView);
+        Glide.with(instance).load(session.getEstateLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateImageView);
 
         // list 초기화
         doorList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class DoorOpenActivity extends e.e_2 {
         recyclerView.setHasFixedSize(true);
         //레이아웃 매니저 등록 (linear, grid 형식이 있음)
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.instance);
-        linearLayoutManager.n1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //어댑터에 리스트(데이터) 전달
         adapter = new DoorListAdapter(doorList);
@@ -184,7 +184,7 @@ public class DoorOpenActivity extends e.e_2 {
                     }
                 }
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DoorOpenActivity extends e.e_2 {
         public void onRefresh() {
             // 새로고침 코드
             adapter.doors.clear();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             DoorOpenActivity.doorList = new ArrayList<>();
             DoorAccessListTask doorAccessListTask = new DoorAccessListTask(DoorOpenActivity.this);
             doorAccessListTask.execute();

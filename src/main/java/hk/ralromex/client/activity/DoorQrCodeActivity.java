@@ -8,15 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.h_2;
 
 import hk.ralromex.client.R;
 
-import j1.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +33,14 @@ import helper.LocaleHelper;
 
 import app.model.QrCodeRecord;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 /**
  * Lists the door QR codes fetched by DoorQrCodeListTask. Pull-to-refresh empties the list and
  * fetches it again.
  */
-public class DoorQrCodeActivity extends e.e_2 {
+public class DoorQrCodeActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public QrCodeRecordAdapter adapter;
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -146,18 +148,16 @@ public class DoorQrCodeActivity extends e.e_2 {
         localePrefs.getUnitName();
 
         estate_bg = (ImageView) findViewById(R.id.estate_bg);
-        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBg());
-        k_2 requestOption = k_2.a;
-        ((h_2) bgRequest.d(requestOption)).v(estate_bg);
+        Glide.with(instance).load(localePrefs.getEstateBg()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estate_bg);
         estate_img = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateLogo()).d(requestOption)).v(estate_img);
+        Glide.with(instance).load(localePrefs.getEstateLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estate_img);
 
         // Created before the adapter so the adapter and parseQrCodes start out sharing one list.
         qrCodeList = new ArrayList<>();
         this.recyclerView = (RecyclerView) findViewById(R.id.myList);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.instance);
-        layoutManager.n1(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new QrCodeRecordAdapter(qrCodeList);
         this.recyclerView.setAdapter(this.adapter);

@@ -28,13 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import hk.ralromex.client.R;
 
-import j1.k_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +54,7 @@ import helper.LocaleHelper;
  * duration; the end date and time are display-only. Create is enabled only when a guest name is
  * entered and at least one door is selected.
  */
-public class DoorQrCodeCreateActivity extends e.e_2 {
+public class DoorQrCodeCreateActivity extends AppCompatActivity {
 
     public ImageView estate_bg;
     public ImageView estate_img;
@@ -107,7 +108,7 @@ public class DoorQrCodeCreateActivity extends e.e_2 {
     public Calendar endCalendar;
 
     public ProgressDialog progressDialog;
-    public o4.b_2 doorDialog;
+    public MaterialAlertDialogBuilder doorDialog;
     public ArrayList<String[]> door_name_ary;
     public ArrayList<String[]> door_id_ary;
     public ArrayList<boolean[]> door_checked_ary;
@@ -149,11 +150,9 @@ public class DoorQrCodeCreateActivity extends e.e_2 {
 
 
         this.estate_bg = (ImageView) findViewById(R.id.estate_bg);
-        z1.a_2 bgRequest = com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateBg());
-        k_2 requestOption = k_2.a;
-        ((h_2) bgRequest.d(requestOption)).v(estate_bg);
+        Glide.with(instance).load(localePrefs.getEstateBg()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estate_bg);
         this.estate_img = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(localePrefs.getEstateLogo()).d(requestOption)).v(estate_img);
+        Glide.with(instance).load(localePrefs.getEstateLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estate_img);
 
         final LinearLayout btn_back = (LinearLayout)findViewById(R.id.door_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -470,16 +469,12 @@ public class DoorQrCodeCreateActivity extends e.e_2 {
 
                 final String alertDialogTitle = instance.getString(R.string.lock_menu_qrcode_create_door_title);
                 final String alertDialogOKay = instance.getString(R.string.lock_menu_qrcode_create_door_okay);
-                doorDialog = new o4.b_2(instance, R.style.AlertDialogTheme);
+                doorDialog = new MaterialAlertDialogBuilder(instance, R.style.AlertDialogTheme);
                 // multi-choice list of the unit's doors
-                AlertController.b_2 dialogParams = doorDialog.a;
-                dialogParams.d = alertDialogTitle;
-                dialogParams.m = selected_door_id;
-                dialogParams.t = new DoorAccessChoiceListener(DoorQrCodeCreateActivity.this);
-                dialogParams.p = selected_door_checked;
-                dialogParams.q = true;
-                doorDialog.d(alertDialogOKay, new DoorAccessConfirmListener(DoorQrCodeCreateActivity.this));
-                doorDialog.a().show();
+                doorDialog.setTitle(alertDialogTitle);
+                doorDialog.setMultiChoiceItems(selected_door_id, selected_door_checked, new DoorAccessChoiceListener(DoorQrCodeCreateActivity.this));
+                doorDialog.setPositiveButton(alertDialogOKay, new DoorAccessConfirmListener(DoorQrCodeCreateActivity.this));
+                doorDialog.create().show();
             }
 
         });

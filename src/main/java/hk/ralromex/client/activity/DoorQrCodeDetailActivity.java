@@ -17,26 +17,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.button.MaterialButton;
 
 import hk.ralromex.client.R;
 
-import imagecache.GlideImageOptions;
-
 import naming.FileNames;
-
-import permissioncheck.PermissionStatus;
-
-import permissionrequest.PermissionRequests;
 
 import helper.LocaleHelper;
 
 import app.model.QrCodeRecord;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,7 +47,7 @@ import java.util.Locale;
  * image. It reads DoorQrCodeActivity.instance.selectedQrCode in onCreate, so that activity must
  * exist and have set the record before this one starts.
  */
-public class DoorQrCodeDetailActivity extends BaseActivity {
+public class DoorQrCodeDetailActivity extends AppCompatActivity {
 
     public static DoorQrCodeDetailActivity instance;
     /**
@@ -94,8 +91,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
 
                 // filePath was set in downloadQrCode to the same path the download was written to.
                 File file = new File(filePath);
-                Uri fileUri = FileProvider.a(MainActivity.instance, "hk.ralromex.client.provider")
-                        .b(file);
+                Uri fileUri = FileProvider.getUriForFile(MainActivity.instance, "hk.ralromex.client.provider", file);
 
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setType("image/*");
@@ -145,13 +141,13 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
         bgImageView = (ImageView) findViewById(R.id.estate_bg);
         Glide.with(instance)
                 .load(session.getEstateBg())
-                .diskCacheStrategy(GlideImageOptions.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(bgImageView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
         Glide.with(instance)
                 .load(session.getEstateLogo())
-                .diskCacheStrategy(GlideImageOptions.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(estateImageView);
 
         LinearLayout doorBack = (LinearLayout) findViewById(R.id.door_back);
@@ -170,7 +166,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
         qrImageView = (ImageView)findViewById(R.id.qr_record_img);
         Glide.with(instance)
                 .load(qrCodeRecord.imageUrl)
-                .diskCacheStrategy(GlideImageOptions.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(qrImageView);
 
         String date = qrCodeRecord.date;
@@ -232,9 +228,9 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
      * code 1, and the flag stays false until this method runs again with both granted.
      */
     public final void checkStoragePermissions(){
-        MainActivity.instance.permissionGranted = PermissionStatus.check(DoorQrCodeDetailActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
-        int permissionCheck = PermissionStatus.check(MainActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionRCheck = PermissionStatus.check(MainActivity.instance, "android.permission.READ_EXTERNAL_STORAGE");
+        MainActivity.instance.permissionGranted = ContextCompat.checkSelfPermission(DoorQrCodeDetailActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionRCheck = ContextCompat.checkSelfPermission(MainActivity.instance, "android.permission.READ_EXTERNAL_STORAGE");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionCheck != 0) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -244,13 +240,13 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
         }
         if (!listPermissionsNeeded.isEmpty()) {
             MainActivity.instance.permissionGranted = false;
-            PermissionRequests.request(MainActivity.instance, (String[])listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(MainActivity.instance, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
         }
         else{
             MainActivity.instance.permissionGranted = true;
         }
-        Log.d("rpermission", String.valueOf(PermissionStatus.check(DoorQrCodeDetailActivity.instance, "android.permission.READ_EXTERNAL_STORAGE")));
-        Log.d("wpermission", String.valueOf(PermissionStatus.check(DoorQrCodeDetailActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE")));
+        Log.d("rpermission", String.valueOf(ContextCompat.checkSelfPermission(DoorQrCodeDetailActivity.instance, "android.permission.READ_EXTERNAL_STORAGE")));
+        Log.d("wpermission", String.valueOf(ContextCompat.checkSelfPermission(DoorQrCodeDetailActivity.instance, "android.permission.WRITE_EXTERNAL_STORAGE")));
     }
 
     // Starts downloading the QR code image into the public Download folder
@@ -327,7 +323,7 @@ public class DoorQrCodeDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
         // Closes with a fade-out instead of the default back transition.
         overridePendingTransition(0, R.anim.activity_fade_out);
     }

@@ -16,13 +16,13 @@ import java.util.Locale;
 
 import helper.LocaleHelper;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Entry screen. It clears the stored shop, lock and news-block selections, then opens login when a
  * token is stored and otherwise starts the update check.
  */
-public class LandingActivity extends BaseActivity {
+public class LandingActivity extends AppCompatActivity {
 
     public static LandingActivity instance;
 

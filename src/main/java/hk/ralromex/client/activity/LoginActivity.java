@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import dialog.DialogBuilder;
-
 import hk.ralromex.client.R;
 import hk.ralromex.client.application.MainApplication;
 
@@ -29,13 +27,15 @@ import app.callbacks.RequestOtpTask;
 
 import helper.LocaleHelper;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Phone-number login screen. With a stored token it forwards to MainActivity; otherwise it runs
  * the update check and waits for a phone number before requesting an OTP.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
 
     public static LoginActivity instance;
 
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     public Button submitButton;
     public EditText phoneInput;
 
-    public DialogBuilder dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
 
     public String lastInput;
 
@@ -168,10 +168,10 @@ public class LoginActivity extends BaseActivity {
         String otpFailDialogTitle = instance.getString(R.string.landing_user_otp_fail_title);
         String otpFailDialogContent = instance.getString(R.string.landing_user_otp_fail_content);
         String otpFailDialogOkay = instance.getString(R.string.landing_user_otp_fail_okay);
-        object.dialogBuilder = new DialogBuilder(instance, R.style.AlertDialogTheme);
-        object.dialogBuilder.params.d = otpFailDialogTitle;
-        object.dialogBuilder.params.f = otpFailDialogContent;
-        object.dialogBuilder.params.k = false;
+        object.dialogBuilder = new MaterialAlertDialogBuilder(instance, R.style.AlertDialogTheme);
+        object.dialogBuilder.setTitle(otpFailDialogTitle);
+        object.dialogBuilder.setMessage(otpFailDialogContent);
+        object.dialogBuilder.setCancelable(false);
         object.dialogBuilder
                 .setPositiveButton(otpFailDialogOkay, new DismissDialogListener(object));
         object.dialogBuilder.show();

@@ -12,18 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import hk.ralromex.client.R;
 import hk.ralromex.client.application.MainApplication;
-
-import j1.k_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,7 +43,7 @@ import helper.LocaleHelper;
 /**
  * Main Activity
  */
-public class MainActivity extends e.e_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate to the most recently created MainActivity. The dialogs below and
@@ -75,7 +75,7 @@ public class MainActivity extends e.e_2 {
     public String estateName;
 
     public LocaleHelper prefManager;
-    public o4.b_2 alertDialog;
+    public MaterialAlertDialogBuilder alertDialog;
 
     public ImageView estateBgView;
     public ImageView estateImageView;
@@ -98,17 +98,16 @@ public class MainActivity extends e.e_2 {
         sslErrorOkay = instance.getString(R.string.web_ssl_error_okay);
 
         // Show Dialog
-        alertDialog = new o4.b_2(instance, R.style.AlertDialogTheme);
-        AlertController.b_2 params = alertDialog.a;
-        params.d = sslErrorTitle;
-        params.f = sslErrorContent;
-        params.k = false;
-        alertDialog.d(sslErrorOkay, new DialogInterface.OnClickListener() {
+        alertDialog = new MaterialAlertDialogBuilder(instance, R.style.AlertDialogTheme);
+        alertDialog.setTitle(sslErrorTitle);
+        alertDialog.setMessage(sslErrorContent);
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(sslErrorOkay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        alertDialog.b();
+        alertDialog.show();
     }
 
     /**
@@ -136,24 +135,23 @@ public class MainActivity extends e.e_2 {
         this.quitCancel = instance.getString(R.string.main_quit_app_cancel);
 
         // Show Dialog
-        alertDialog = new o4.b_2(instance, R.style.AlertDialogTheme);
-        AlertController.b_2 params = alertDialog.a;
-        params.d = quitTitle;
-        params.f = quitContent;
-        params.k = false;
-        alertDialog.d(quitOkay, new DialogInterface.OnClickListener() {
+        alertDialog = new MaterialAlertDialogBuilder(instance, R.style.AlertDialogTheme);
+        alertDialog.setTitle(quitTitle);
+        alertDialog.setMessage(quitContent);
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(quitOkay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                         System.exit(0);
                         dialog.dismiss();
                     }
                 });
-        alertDialog.c(quitCancel, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(quitCancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        alertDialog.b();
+        alertDialog.show();
     }
 
     @Override
@@ -218,10 +216,10 @@ public class MainActivity extends e.e_2 {
 
         // setContentView above must already have run, or findViewById returns null.
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateBg()).d(k_2.a)).v(estateBgView);
+        Glide.with(instance).load(prefManager.getEstateBg()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateLogo()).d(k_2.a)).v(estateImageView);
+        Glide.with(instance).load(prefManager.getEstateLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateImageView);
 
         slidingLayout = (SlidingUpPanelLayout)findViewById(R.id.sliding_layout);
         ConstraintLayout container = (ConstraintLayout) findViewById(R.id.container);

@@ -8,19 +8,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import hk.ralromex.client.R;
-
-import j1.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import app.model.NewsItem;
  * News list screen. Its prefManager and locale are set up in attachBaseContext, the same way as in
  * MainActivity.
  */
-public class NewsActivity extends e.e_2 {
+public class NewsActivity extends AppCompatActivity {
 
     public static NewsActivity instance = null;
     public LocaleHelper prefManager;
@@ -75,7 +75,7 @@ public class NewsActivity extends e.e_2 {
         @Override
         public void onRefresh() {
             newsAdapter.items.clear();
-            newsAdapter.a.b();
+            newsAdapter.notifyDataSetChanged();
             newsList = new ArrayList<>();
             new LoadNewsListTask(NewsActivity.this).execute();
         }
@@ -83,7 +83,7 @@ public class NewsActivity extends e.e_2 {
 
     @Override
     public void onBackPressed() {
-        p.b();
+        getOnBackPressedDispatcher().onBackPressed();
         // The returning screen gets no enter animation while this one fades out.
         overridePendingTransition(0, R.anim.activity_fade_out);
     }
@@ -106,10 +106,10 @@ public class NewsActivity extends e.e_2 {
         prefManager.getEstateId();
 
         estateBgView = (ImageView) findViewById(R.id.estate_bg);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateBg()).d(k_2.a)).v(estateBgView);
+        Glide.with(instance).load(prefManager.getEstateBg()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateBgView);
 
         estateImageView = (ImageView) findViewById(R.id.estate_img);
-        ((h_2) com.bumptech.glide.b_2.e(instance).m(prefManager.getEstateLogo()).d(k_2.a)).v(estateImageView);
+        Glide.with(instance).load(prefManager.getEstateLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(estateImageView);
 
         newsList = new ArrayList<>();
         newsRecyclerView = findViewById(R.id.myList);
@@ -117,7 +117,7 @@ public class NewsActivity extends e.e_2 {
         // Uses MainActivity.instance as the context, so a MainActivity must already have been
         // created in this process.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.instance);
-        linearLayoutManager.n1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         newsRecyclerView.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsAdapter(newsList);
         newsRecyclerView.setAdapter(newsAdapter);

@@ -21,7 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.OtpDismissListener;
 import app.callbacks.OtpTimerRunnable;
 import app.callbacks.OtpVerifyTask;
-import dialog.DialogBuilder;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import helper.LocaleHelper;
 
 import hk.ralromex.client.R;
@@ -49,7 +50,7 @@ public class OtpActivity extends AppCompatActivity {
 
     public EditText hiddenInput;
 
-    public DialogBuilder alertDialog;
+    public MaterialAlertDialogBuilder alertDialog;
     public ProgressDialog verifyDialog;
 
     /**
@@ -278,7 +279,7 @@ public class OtpActivity extends AppCompatActivity {
         String alertMessage = instance.getString(R.string.landing_user_otp_num_fail_content);
         String alertButton = instance.getString(R.string.landing_user_otp_fail_okay);
 
-        otpAct.alertDialog = new DialogBuilder(instance, R.style.AlertDialogTheme);
+        otpAct.alertDialog = new MaterialAlertDialogBuilder(instance, R.style.AlertDialogTheme);
         otpAct.alertDialog.setTitle(alertTitle).setMessage(alertMessage).setCancelable(false);
         otpAct.alertDialog.setPositiveButton(alertButton, new OtpDismissListener(otpAct));
         otpAct.alertDialog.show();

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import hk.ralromex.client.R;
@@ -31,15 +30,16 @@ import app.callbacks.SettingDialogDismissListener;
 import app.callbacks.SettingNoopTouchListener;
 import app.callbacks.SettingLangZhListener;
 import app.callbacks.SettingLangEnListener;
-import base.BaseActivity;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import helper.LocaleHelper;
 
 /**
  * Settings screen; it reads the saved user profile through the LocaleHelper and offers language,
  * estate, block, terms and logout actions.
  */
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate and used by the click listeners below as their Context, so it refers to the
@@ -52,12 +52,12 @@ public class SettingActivity extends BaseActivity {
 
     public LocaleHelper prefManager;
 
-    public DialogBuilder logoutDialog;
+    public MaterialAlertDialogBuilder logoutDialog;
     @Override
     public void onBackPressed() {
         // Runs the default back handling, then replaces the exit animation with a fade-out and no
         // enter animation.
-        backPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
         this.overridePendingTransition(0, R.anim.activity_fade_out);
     }
 
@@ -168,12 +168,11 @@ public class SettingActivity extends BaseActivity {
                 String ok = SettingActivity.current.getString(R.string.user_logout_confirm_okay);
                 String cancel = SettingActivity.current.getString(R.string.user_logout_confirm_cancel);
 
-                logoutDialog = new DialogBuilder(SettingActivity.current, R.style.AlertDialogTheme);
-                AlertController.AlertParams params = logoutDialog.params;
-                params.d = title;
-                params.f = content;
+                logoutDialog = new MaterialAlertDialogBuilder(SettingActivity.current, R.style.AlertDialogTheme);
+                logoutDialog.setTitle(title);
+                logoutDialog.setMessage(content);
                 // Not cancelable, so the dialog can only be left through one of its two buttons.
-                params.k = false;
+                logoutDialog.setCancelable(false);
 
                 logoutDialog.setPositiveButton(ok, new LogoutConfirmListener(SettingActivity.this));
                 logoutDialog.setNegativeButton(cancel, new SettingDialogDismissListener(SettingActivity.this));

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.callbacks.ShoppingWebViewClient;
 
 import helper.LocaleHelper;
@@ -22,7 +24,7 @@ import java.util.Locale;
  * Shows the e-shop page stored under "UserEshopLink" in a WebView, as BookingActivity does for
  * booking. ExpressActivity and LifefunActivity change only the link and the WebView client.
  */
-public class ShoppingActivity extends e.e_2 {
+public class ShoppingActivity extends AppCompatActivity {
 
     public static ShoppingActivity instance;
     public WebView webView;
@@ -35,7 +37,7 @@ public class ShoppingActivity extends e.e_2 {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            p.b();
+            getOnBackPressedDispatcher().onBackPressed();
             overridePendingTransition(0, R.anim.activity_fade_out);
         }
     }

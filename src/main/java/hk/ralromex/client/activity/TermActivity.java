@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callbacks.TermInfoTask;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import helper.LocaleHelper;
 
 /**
  * Shows the terms page in a WebView and hands custom URL schemes to the dialer, to other apps or
  * to back navigation.
  */
-public class TermActivity extends BaseActivity {
+public class TermActivity extends AppCompatActivity {
 
     public static TermActivity current;
 
@@ -43,7 +43,7 @@ public class TermActivity extends BaseActivity {
         if(this.webView.canGoBack())
             this.webView.goBack();
         else {
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
             this.overridePendingTransition(0, R.anim.activity_fade_out);
         }
     }

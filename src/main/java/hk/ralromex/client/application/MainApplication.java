@@ -1,27 +1,17 @@
 package hk.ralromex.client.application;
 
-import a4.OnCompleteListener;
-import a4.Task;
-import a4.TaskCompletionSource;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
-
-import b7.FormBody;
-import b7.OkHttpClient;
-import b7.RealCall;
-import b7.Request;
-import b7.Response;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import hk.ralromex.client.R;
@@ -31,11 +21,15 @@ import hk.ralromex.client.activity.MainActivity;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import o4.MaterialAlertDialogBuilder;
-import x2.l_2;
 import helper.LocaleHelper;
 
 /**
@@ -101,31 +95,18 @@ public class MainApplication extends Application {
         /*
             Firebase Token
          */
-        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        // When messaging.b is non-null, its a() supplies the token task. Otherwise l_2 runs on
-        // executor messaging.h and completes tokenSource.
-        k6.a_2 instanceId = messaging.b;
-        Task<String> tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.a();
-        } else {
-            // Fetch the token on the messaging executor
-            TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
-            messaging.h.execute(new l_2(messaging, tokenSource));
-            tokenTask = tokenSource.a;
-        }
         // On failure the stored "DeviceToken" is left as it was, so an older token stays in place.
-        tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
 
-                        if (!task.m()) {
-                            Log.w("token", "Fetching FCM registration token failed", task.h());
+                        if (!task.isSuccessful()) {
+                            Log.w("token", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 
                         // Get new FCM registration token
-                        String token = task.i();
+                        String token = task.getResult();
 
                         // Save
                         session.editor.putString("DeviceToken", token);
@@ -139,27 +120,7 @@ public class MainApplication extends Application {
         /*
             Firebase auto-initialisation
          */
-        FirebaseMessaging.a_2 autoInit = FirebaseMessaging.getInstance().g;
-        // All steps run while holding autoInit's lock, so other code synchronizing on the same
-        // object sees them as one unit.
-        synchronized (autoInit) {
-            autoInit.a();
-            i6.b_2 eventHandler = autoInit.c;
-            if (eventHandler != null) {
-                autoInit.a.a(g5.a_2.class, eventHandler);
-                // Cleared after being passed to autoInit.a.a, so it is passed at most once.
-                autoInit.c = null;
-            }
-            com.google.firebase.a_2 firebaseApp = autoInit.this$0.a;
-            firebaseApp.a();
-            SharedPreferences.Editor editor = firebaseApp.a.getSharedPreferences("com.google.firebase.messaging", 0).edit();
-            editor.putBoolean("auto_init", true);
-            // apply() writes in the background. The value persists across restarts in the
-            // "com.google.firebase.messaging" preferences.
-            editor.apply();
-            autoInit.this$0.h();
-            autoInit.d = Boolean.TRUE;
-        }
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         /*===================PUSH NOTIFICATION END=====================*/
     }
@@ -184,22 +145,22 @@ public class MainApplication extends Application {
             @Override public String doInBackground(Void... voids) {
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.a(5000, TimeUnit.MILLISECONDS);
-                builder.b(5000, TimeUnit.MILLISECONDS);
-                OkHttpClient httpClient = new OkHttpClient(builder);
+                builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(5000, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = builder.build();
 
                 FormBody.Builder formBuilder = new FormBody.Builder();
-                formBuilder.a("is_standalone", session.getIsStandalone());
-                formBuilder.a("company_id", session.getCompanyId());
-                formBuilder.a("estate_id", session.getEstateId());
-                formBuilder.a("language_id", session.getLanguageId());
-                formBuilder.a("user_id", session.getUserId());
-                formBuilder.a("user_token", session.getUserToken());
-                formBuilder.a("user_push_id", session.getUserPushId());
-                formBuilder.a("user_type", session.getUserType());
+                formBuilder.add("is_standalone", session.getIsStandalone());
+                formBuilder.add("company_id", session.getCompanyId());
+                formBuilder.add("estate_id", session.getEstateId());
+                formBuilder.add("language_id", session.getLanguageId());
+                formBuilder.add("user_id", session.getUserId());
+                formBuilder.add("user_token", session.getUserToken());
+                formBuilder.add("user_push_id", session.getUserPushId());
+                formBuilder.add("user_type", session.getUserType());
 
                 //set parameter info and add to form body
-                FormBody formRequestBody = formBuilder.b();
+                FormBody formRequestBody = formBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
@@ -208,14 +169,14 @@ public class MainApplication extends Application {
                     sessionTokenCheckUrl = "https://app.service.example//index.php?route=apis/clientapp/checktoken";
                 } catch (Exception ignored) {
                 }
-                requestBuilder.e(sessionTokenCheckUrl);
+                requestBuilder.url(sessionTokenCheckUrl);
 
                 requestBuilder.method("POST", formRequestBody);
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
                 try {
-                    RealCall call = (RealCall) httpClient.newCall(request);
-                    Response response = call.a();
-                    sessionResponse = response.q.J();
+                    Call call = httpClient.newCall(request);
+                    Response response = call.execute();
+                    sessionResponse = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                     sessionResponse = null;
@@ -288,9 +249,9 @@ public class MainApplication extends Application {
             @Override public String doInBackground(Void... voids) {
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.a(5000, TimeUnit.MILLISECONDS);
-                builder.b(5000, TimeUnit.MILLISECONDS);
-                OkHttpClient httpClient = new OkHttpClient(builder);
+                builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(5000, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = builder.build();
 
                 //is_standalone
                 String isStandalone = "0";
@@ -304,13 +265,13 @@ public class MainApplication extends Application {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 // The request sends fixed "0" values. The stored company and estate ids above are
                 // only logged.
-                formBuilder.a("is_standalone", isStandalone);
-                formBuilder.a("company_id", "0");
-                formBuilder.a("estate_id", "0");
-                formBuilder.a("device", "A");
+                formBuilder.add("is_standalone", isStandalone);
+                formBuilder.add("company_id", "0");
+                formBuilder.add("estate_id", "0");
+                formBuilder.add("device", "A");
 
                 //set parameter info and add to form body
-                FormBody formRequestBody = formBuilder.b();
+                FormBody formRequestBody = formBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
 
@@ -319,14 +280,14 @@ public class MainApplication extends Application {
                     checkUpdateUrl = "https://app.service.example//index.php?route=apis/clientapp/checkupdate";
                 } catch (Exception ignored) {
                 }
-                requestBuilder.e(checkUpdateUrl);
+                requestBuilder.url(checkUpdateUrl);
 
                 requestBuilder.method("POST", formRequestBody);
-                Request request = requestBuilder.a();
+                Request request = requestBuilder.build();
                 try {
-                    RealCall call = (RealCall) httpClient.newCall(request);
-                    Response response = call.a();
-                    updateResponse = response.q.J();
+                    Call call = httpClient.newCall(request);
+                    Response response = call.execute();
+                    updateResponse = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -390,24 +351,22 @@ public class MainApplication extends Application {
                                         String dialogTitle = instance.getString(R.string.app_up_title);
                                         String dialogMessage = instance.getString(R.string.app_mup_content);
                                         String okay = instance.getString(R.string.app_mup_okay);
-                                        AlertController.AlertParams dialogParams = updateDialog.a;
-                                        dialogParams.d = dialogTitle;
-                                        dialogParams.f = dialogMessage;
-                                        dialogParams.k = false;
-                                        updateDialog.d(okay, new DialogMinUpdateListener(this));
-                                        updateDialog.b();
+                                        updateDialog.setTitle(dialogTitle);
+                                        updateDialog.setMessage(dialogMessage);
+                                        updateDialog.setCancelable(false);
+                                        updateDialog.setPositiveButton(okay, new DialogMinUpdateListener(this));
+                                        updateDialog.show();
                                     } else if (versionCode >= minOsVersion && versionCode < osVersion) { //showUpdate
                                         String dialogTitle = instance.getString(R.string.app_up_title);
                                         String dialogMessage = instance.getString(R.string.app_rup_content);
                                         String okay = instance.getString(R.string.app_rup_okay);
                                         String cancel = instance.getString(R.string.app_rup_cancel);
-                                        AlertController.AlertParams dialogParams = updateDialog.a;
-                                        dialogParams.d = dialogTitle;
-                                        dialogParams.f = dialogMessage;
-                                        dialogParams.k = false;
-                                        updateDialog.d(okay, new DialogUpdateListener(this));
-                                        updateDialog.c(cancel, new DialogCancelListener(MainApplication.this));
-                                        updateDialog.b();
+                                        updateDialog.setTitle(dialogTitle);
+                                        updateDialog.setMessage(dialogMessage);
+                                        updateDialog.setCancelable(false);
+                                        updateDialog.setPositiveButton(okay, new DialogUpdateListener(this));
+                                        updateDialog.setNegativeButton(cancel, new DialogCancelListener(MainApplication.this));
+                                        updateDialog.show();
                                     } else { //If no update, go to login
                                         Log.d("myLog", "direct");
                                         // Only the Landing screen moves on to login; from Main

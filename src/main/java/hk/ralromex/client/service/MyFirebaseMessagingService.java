@@ -9,19 +9,18 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import hk.ralromex.client.R;
 import hk.ralromex.client.activity.MainActivity;
 
 import java.util.Random;
 
-import r6.RemoteMessage;
-
-import w.NotificationCompat;
-
 /**
- * Shows a system notification for each incoming message whose v() map is non-empty. Tapping it
+ * Shows a system notification for each incoming message whose data map is non-empty. Tapping it
  * opens MainActivity with news_id, company_id and estate_id extras, each of which may be null.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -35,21 +34,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.k.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.v().size() > 0) {
-            // A data-only message has no notification payload (w() is null).
-            Log.d(TAG, "Message Notification Body: " + (remoteMessage.w() != null ? remoteMessage.w().b : null));
-            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("news_id"));
-            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("company_id"));
-            Log.d(TAG, "Message Notification Data: " + remoteMessage.v().get("estate_id"));
+        if (remoteMessage.getData().size() > 0) {
+            // A data-only message has no notification payload (getNotification() is null).
+            Log.d(TAG, "Message Notification Body: " + (remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null));
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.getData().get("news_id"));
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.getData().get("company_id"));
+            Log.d(TAG, "Message Notification Data: " + remoteMessage.getData().get("estate_id"));
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("news_id", remoteMessage.v().get("news_id")); //Optional parameters
-            intent.putExtra("company_id", remoteMessage.v().get("company_id")); //Optional parameters
-            intent.putExtra("estate_id", remoteMessage.v().get("estate_id")); //Optional parameters
+            intent.putExtra("news_id", remoteMessage.getData().get("news_id")); //Optional parameters
+            intent.putExtra("company_id", remoteMessage.getData().get("company_id")); //Optional parameters
+            intent.putExtra("estate_id", remoteMessage.getData().get("estate_id")); //Optional parameters
             Random random = new Random();
             // The id falls in [0, 60000), so new notifications usually don't replace earlier ones.
             // Equal ids do replace them.
@@ -62,14 +61,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.s.icon = R.mipmap.ic_launcher;
-            if (remoteMessage.w() != null) {
-                notificationBuilder.e(remoteMessage.w().a);
-                notificationBuilder.d(remoteMessage.w().b);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            if (remoteMessage.getNotification() != null) {
+                notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+                notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
             }
-            notificationBuilder.c(true);
+            notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(defaultSoundUri);
-            notificationBuilder.g = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -83,19 +82,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(randomNumber /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(randomNumber /* ID of notification */, notificationBuilder.build());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.w() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.w().b);
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }
 
     // Logs a refreshed registration token
     @Override
-    public void d(String s) {
+    public void onNewToken(String s) {
         // The token is only logged here, and "DeviceToken" in the session is not updated.
         Log.d(TAG, "Refreshed token: " + s);
     }

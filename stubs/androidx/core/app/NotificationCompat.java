@@ -1,5 +1,5 @@
-// Stand-in for AndroidX NotificationCompat (bundled name): its Builder hands on to android.app.Notification.Builder.
-package w;
+// Stand-in for AndroidX NotificationCompat: its Builder hands on to android.app.Notification.Builder.
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -13,25 +13,28 @@ public final class NotificationCompat {
 
     public static class Builder {
 
-        public final Notification s = new Notification(); // s.icon is the small icon
-        public PendingIntent g; // content intent
         private final Notification.Builder builder;
 
         public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }
 
-        public Builder e(CharSequence title) {
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder d(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Builder c(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
@@ -42,8 +45,13 @@ public final class NotificationCompat {
             return this;
         }
 
-        public Notification a() {
-            return builder.setSmallIcon(s.icon).setContentIntent(g).build();
+        public Builder setContentIntent(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        public Notification build() {
+            return builder.build();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder (bundled name): v (into) fetches the URL off the main thread and sets the decoded image.
+// Stand-in for Glide's RequestBuilder: into fetches the URL off the main thread and sets the decoded image.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -8,37 +8,31 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import b7.u_2;
-import j1.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class h_2 extends z1.a_2 {
+public class RequestBuilder {
 
     private static final okhttp3.OkHttpClient CLIENT = new okhttp3.OkHttpClient();
 
     private final String url;
 
-    h_2(String url) {
+    RequestBuilder(String url) {
         this.url = url;
     }
 
-    @Override
-    public h_2 d(k_2 strategy) {
-        super.d(strategy);
+    /** There is no disk cache here, so the strategy is not used. */
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 
-    public h_2 diskCacheStrategy(k_2 strategy) {
-        return d(strategy);
-    }
-
     /** A null or empty URL, a failed fetch or an undecodable reply leaves the view as it is. */
-    public void v(ImageView view) {
+    public void into(ImageView view) {
         if (url == null || url.isEmpty()) {
             return;
         }
         Handler main = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            okhttp3.Request request = new okhttp3.Request.Builder().url(u_2.route(url)).build();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
             try (okhttp3.Response response = CLIENT.newCall(request).execute()) {
                 okhttp3.ResponseBody body = response.body();
                 Bitmap bitmap = response.isSuccessful() && body != null ? BitmapFactory.decodeStream(body.byteStream()) : null;
@@ -49,9 +43,5 @@ public class h_2 extends z1.a_2 {
                 // left as it is
             }
         });
-    }
-
-    public void into(ImageView view) {
-        v(view);
     }
 }

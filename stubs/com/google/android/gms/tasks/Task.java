@@ -1,5 +1,5 @@
 // Stand-in for the Play services Task: completes once with a result; listeners run on the main looper.
-package a4;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -34,17 +34,17 @@ public class Task<T> {
         main.post(() -> listener.onComplete(this));
     }
 
-    /** Successful: tasks here only complete with a result. */
-    public synchronized boolean m() {
+    /** Tasks here only complete with a result. */
+    public synchronized boolean isSuccessful() {
         return complete;
     }
 
-    /** The failure: tasks here never fail. */
-    public Exception h() {
+    /** Tasks here never fail. */
+    public Exception getException() {
         return null;
     }
 
-    public synchronized T i() {
+    public synchronized T getResult() {
         return result;
     }
 }
