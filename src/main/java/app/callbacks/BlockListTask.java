@@ -36,7 +36,7 @@ public class BlockListTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * The reply is kept in activity.userToken; on IOException that is null.
+     * The reply is kept in activity.blockListResponse; on IOException that is null.
      */
     @Override
     public String doInBackground(Void... params) {
@@ -65,13 +65,13 @@ public class BlockListTask extends AsyncTask<Void, Void, String> {
         try {
             // 同步执行请求并读取返回内容
             Response response = httpClient.newCall(request).execute();
-            activity.userToken = response.body().string();
+            activity.blockListResponse = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.userToken = null;
+            activity.blockListResponse = null;
         }
 
-        return activity.userToken;
+        return activity.blockListResponse;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
         builder.add("dooraccess_ids", activity.doorNamesStr);
         builder.add("start_datetime", activity.startDateTime);
         builder.add("end_datetime", activity.endDateTime);
-        builder.add("guest_name", activity.questName);
+        builder.add("guest_name", activity.guestName);
         builder.add("is_once_time", activity.isOnceTime);
 
         FormBody body = builder.build();
@@ -69,13 +69,13 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
         try {
             Response response = client.newCall(request).execute();
             // The body is kept on the activity; after an IOException that is null.
-            activity.extra1 = response.body().string();
+            activity.createResponse = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.extra1 = null;
+            activity.createResponse = null;
         }
 
-        return activity.extra1;
+        return activity.createResponse;
     }
 
     @Override

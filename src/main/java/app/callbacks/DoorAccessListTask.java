@@ -54,12 +54,12 @@ public class DoorAccessListTask extends AsyncTask<Void, Void, String> {
         Request request = requestBuilder.build();
         try {
             Response httpResponse = client.newCall(request).execute();
-            activity.lockKey = httpResponse.body().string();
+            activity.doorListResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.lockKey = null;
+            activity.doorListResponse = null;
         }
-        return activity.lockKey;
+        return activity.doorListResponse;
     }
 
     @Override

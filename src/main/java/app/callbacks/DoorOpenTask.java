@@ -61,13 +61,13 @@ public class DoorOpenTask extends AsyncTask<Void, Void, String> {
         try {
             // 同步执行请求并读取返回内容
             Response httpResponse = httpClient.newCall(request).execute();
-            activity.lockName = httpResponse.body().string();
+            activity.doorOpenResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.lockName = null;
+            activity.doorOpenResponse = null;
         }
         // Null after an IOException, so the failure popup is shown.
-        return activity.lockName;
+        return activity.doorOpenResponse;
     }
 
     @Override

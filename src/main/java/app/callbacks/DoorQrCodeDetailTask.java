@@ -57,12 +57,12 @@ public class DoorQrCodeDetailTask extends AsyncTask<Void, Void, String> {
 
         try {
             Response httpResponse = client.newCall(request).execute();
-            activity.extra3 = httpResponse.body().string();
+            activity.detailResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.extra3 = null;
+            activity.detailResponse = null;
         }
-        return activity.extra3;
+        return activity.detailResponse;
     }
 
     @Override

@@ -51,12 +51,12 @@ public class DoorQrCodeListTask extends AsyncTask<Void, Void, String> {
 
         try {
             Response httpResponse = client.newCall(request).execute();
-            activity.lastValue = httpResponse.body().string();
+            activity.qrCodeListResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.lastValue = null;
+            activity.qrCodeListResponse = null;
         }
-        return activity.lastValue;
+        return activity.qrCodeListResponse;
     }
 
     @Override

@@ -53,12 +53,12 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
 
         try {
             Response httpResponse = client.newCall(request).execute();
-            activity.extra2 = httpResponse.body().string();
+            activity.unitResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.extra2 = null;
+            activity.unitResponse = null;
         }
-        return activity.extra2;
+        return activity.unitResponse;
     }
 
     @Override

@@ -69,15 +69,15 @@ public class LoadHomeBlocksTask extends AsyncTask<Void, Void, String> {
             Log.d("myLog", activity.prefManager.getUserId());
 
             Response response = client.newCall(request).execute();
-            // The body is kept in estateName; after an IOException that is null.
-            activity.estateName = response.body().string();
+            // The body is kept in homeBlocksResponse; after an IOException that is null.
+            activity.homeBlocksResponse = response.body().string();
 
         } catch (IOException e) {
             e.printStackTrace();
-            activity.estateName = null;
+            activity.homeBlocksResponse = null;
         }
 
-        return activity.estateName;
+        return activity.homeBlocksResponse;
     }
 
     @Override

@@ -60,23 +60,23 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
         try {
             // 同步执行请求并读取返回内容
             Response httpResponse = httpClient.newCall(request).execute();
-            activity.estateId = httpResponse.body().string();
+            activity.logoutResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.progressDialog.dismiss();
-            activity.estateId = null;
+            activity.logoutResponse = null;
         }
-        // The reply is held in activity.estateId; after an IOException that is null.
-        return activity.estateId;
+        // The reply is held in activity.logoutResponse; after an IOException that is null.
+        return activity.logoutResponse;
     }
 
     @Override
-    public void onPostExecute(String estateId) {
-        super.onPostExecute(estateId);
+    public void onPostExecute(String logoutResponse) {
+        super.onPostExecute(logoutResponse);
         try {
-            if (estateId != null && !estateId.isEmpty()) {
-                Log.d("myLog", estateId);
-                JSONObject obj = new JSONObject(estateId);
+            if (logoutResponse != null && !logoutResponse.isEmpty()) {
+                Log.d("myLog", logoutResponse);
+                JSONObject obj = new JSONObject(logoutResponse);
                 String status = obj.getString("returnCode");
                 // Any code other than "00" leaves the local login data in place, and the dialog is
                 // still dismissed.

@@ -42,7 +42,7 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * The reply is written to activity.subtitleText before being returned. On IOException the
+     * The reply is written to activity.newsBlocksResponse before being returned. On IOException the
      * field is set to null.
      */
     @Override
@@ -70,13 +70,13 @@ public class NewsLoadTask extends AsyncTask<Void, Void, String> {
         try {
             // 同步执行请求并读取返回内容
             Response response = httpClient.newCall(request).execute();
-            activity.subtitleText = response.body().string();
+            activity.newsBlocksResponse = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.subtitleText = null;
+            activity.newsBlocksResponse = null;
         }
 
-        return activity.subtitleText;
+        return activity.newsBlocksResponse;
     }
 
     @Override

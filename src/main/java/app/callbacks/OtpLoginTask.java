@@ -64,21 +64,21 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
         try {
             // 同步执行请求并读取返回内容
             Response httpResponse = httpClient.newCall(request).execute();
-            activity.lastOtp = httpResponse.body().string();
+            activity.loginResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.verifyDialog.dismiss();
-            activity.lastOtp = null;
+            activity.loginResponse = null;
         }
-        return activity.lastOtp;
+        return activity.loginResponse;
     }
 
     @Override
-    public void onPostExecute(String lastOtp) {
-        super.onPostExecute(lastOtp);
+    public void onPostExecute(String loginResponse) {
+        super.onPostExecute(loginResponse);
         try {
-            if (lastOtp != null && !lastOtp.isEmpty()) {
-                JSONObject obj = new JSONObject(lastOtp);
+            if (loginResponse != null && !loginResponse.isEmpty()) {
+                JSONObject obj = new JSONObject(loginResponse);
                 String status = obj.getString("returnCode");
                 if (status.equals("00")) {
 

@@ -61,22 +61,22 @@ public class OtpVerifyTask extends AsyncTask<Void, Integer, String> {
         try {
             // 同步执行请求并读取返回内容
             Response httpResponse = httpClient.newCall(request).execute();
-            activity.pendingOtp = httpResponse.body().string();
+            activity.verifyResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             activity.verifyDialog.dismiss();
-            activity.pendingOtp = null;
+            activity.verifyResponse = null;
         }
-        return activity.pendingOtp;
+        return activity.verifyResponse;
     }
 
     @Override
-    public void onPostExecute(String pendingOtp) {
-        super.onPostExecute(pendingOtp);
+    public void onPostExecute(String verifyResponse) {
+        super.onPostExecute(verifyResponse);
         try {
-            if (pendingOtp != null && !pendingOtp.isEmpty()) {
-                Log.d("myLog", pendingOtp);
-                JSONObject obj = new JSONObject(pendingOtp);
+            if (verifyResponse != null && !verifyResponse.isEmpty()) {
+                Log.d("myLog", verifyResponse);
+                JSONObject obj = new JSONObject(verifyResponse);
                 String status = obj.getString("returnCode");
                 if (status.equals("00")) {
                     // The early return keeps verifyDialog open. OtpLoginTask dismisses it when it

@@ -64,17 +64,17 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
 
         try {
             Response response = client.newCall(request).execute();
-            // The body is kept in lastInput. On IOException the dialog is dismissed here, and null
-            // is returned.
-            activity.lastInput = response.body().string();
+            // The body is kept in otpRequestResponse. On IOException the dialog is dismissed here, and
+            // null is returned.
+            activity.otpRequestResponse = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
 
             activity.progressDialog.dismiss();
-            activity.lastInput = null;
+            activity.otpRequestResponse = null;
         }
 
-        return activity.lastInput;
+        return activity.otpRequestResponse;
     }
 
     @Override

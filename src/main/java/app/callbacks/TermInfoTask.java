@@ -50,12 +50,12 @@ public class TermInfoTask extends AsyncTask<Void, Void, String> {
 
         try {
             Response httpResponse = client.newCall(request).execute();
-            activity.loadedUrl = httpResponse.body().string();
+            activity.termResponse = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
-            activity.loadedUrl = null;
+            activity.termResponse = null;
         }
-        return activity.loadedUrl;
+        return activity.termResponse;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class QrCodeTest extends AppTestBase {
         assertEquals(List.of("Main Gate", "Tower 2 Lobby", "Car Park"), tick(form, 0, 2));
         assertEquals("Main Gate,Car Park", form.door_detail.getText().toString());
         assertFalse(form.btn_create.isEnabled());
-        form.et_questName.setText("Ann");
+        form.et_guestName.setText("Ann");
         assertTrue(form.btn_create.isEnabled());
         pick(form.btn_start_date, 2099, 11, 31);
         pick(form.btn_start_time, 23, 30);
@@ -139,7 +139,7 @@ public class QrCodeTest extends AppTestBase {
         assertEquals("2099/06/16 01:30", end(form));
 
         tick(form, 1);
-        form.et_questName.setText("Ann");
+        form.et_guestName.setText("Ann");
         // No answer fails too.
         noServer();
         form.btn_create.performClick();

@@ -30,7 +30,7 @@ public class BlockActivity extends AppCompatActivity {
     public LinearLayout blockInfoContainer;
     public LocaleHelper session;
     public String userId;
-    public String userToken;
+    public String blockListResponse;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

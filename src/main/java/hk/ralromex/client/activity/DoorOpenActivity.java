@@ -65,8 +65,8 @@ public class DoorOpenActivity extends AppCompatActivity {
     public MenuPagerAdapter menuAdapter;
     public ViewPager2 viewPager;
     public LocaleHelper session;
-    public String lockKey;
-    public String lockName;
+    public String doorListResponse;
+    public String doorOpenResponse;
 
     public ImageView estateBgView;
     public ImageView estateImageView;

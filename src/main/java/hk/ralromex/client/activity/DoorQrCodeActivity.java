@@ -46,7 +46,7 @@ public class DoorQrCodeActivity extends AppCompatActivity {
     public SwipeRefreshLayout swipeRefreshLayout;
     public QrCodeRecord selectedQrCode;
     public String BtnBgName;
-    public String lastValue;
+    public String qrCodeListResponse;
     public ImageView estate_img;
     public ImageView estate_bg;
 

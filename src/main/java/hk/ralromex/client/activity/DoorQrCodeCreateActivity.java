@@ -65,15 +65,15 @@ public class DoorQrCodeCreateActivity extends AppCompatActivity {
     public TextView btn_end_time;
     public TextView btn_use_time;
     public TextView door_detail;
-    public EditText et_questName;
+    public EditText et_guestName;
     public Spinner qrcode_onetime;
     public Spinner qr_unit_spinner;
 
     public static DoorQrCodeCreateActivity instance;
     public LocaleHelper localePrefs;
-    public String extra1;
-    public String extra2;
-    public String extra3;
+    public String createResponse;
+    public String unitResponse;
+    public String detailResponse;
     public String startHour = "";
     public String startMinute = "";
     public String endHour;
@@ -116,7 +116,7 @@ public class DoorQrCodeCreateActivity extends AppCompatActivity {
     public ArrayList<ArrayList<String>> door_list;
     public ArrayList<ArrayList<String>> door_id_list;
     public ArrayList<String> unitlabel_ary;
-    public String questName;
+    public String guestName;
     public String startDateTime;
     public String endDateTime;
     public String isOnceTime;
@@ -180,8 +180,8 @@ public class DoorQrCodeCreateActivity extends AppCompatActivity {
         startCalendar.get(Calendar.DAY_OF_MONTH);
 
 
-        et_questName = (EditText) findViewById(R.id.qrcode_quest_name);
-        et_questName.addTextChangedListener(new TextWatcher() {
+        et_guestName = (EditText) findViewById(R.id.qrcode_quest_name);
+        et_guestName.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
             }
@@ -338,7 +338,7 @@ public class DoorQrCodeCreateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String progressMessage = MainActivity.instance.getString(R.string.lock_menu_qrcode_create_progress);
                 progressDialog = ProgressDialog.show(instance, "", progressMessage, true);
-                questName = et_questName.getText().toString();
+                guestName = et_guestName.getText().toString();
                 startDateTime = btn_start_date.getText() + " " + btn_start_time.getText();
                 startDateTime = startDateTime.replace("/", "-");
                 endDateTime = btn_end_date.getText() + " " + btn_end_time.getText();
@@ -424,8 +424,8 @@ public class DoorQrCodeCreateActivity extends AppCompatActivity {
      * Enabled only when both the guest name and the door ids text are non-empty.
      */
     public void updateCreateButton() {
-        questName = et_questName.getText().toString();
-        if (questName.equals("") || door_detail.getText().equals("")) {
+        guestName = et_guestName.getText().toString();
+        if (guestName.equals("") || door_detail.getText().equals("")) {
             btn_create.setEnabled(false);
             btn_create.setBackground(instance.getResources().getDrawable(R.drawable.qrcode_create_disable_button_bg));
         } else {

@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public MaterialAlertDialogBuilder dialogBuilder;
 
-    public String lastInput;
+    public String otpRequestResponse;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<ArrayList<String>> tabGroups = new ArrayList<>();
 
     public String companyName;
-    public String estateName;
+    public String homeBlocksResponse;
 
     public LocaleHelper prefManager;
     public MaterialAlertDialogBuilder alertDialog;

@@ -53,7 +53,7 @@ public class NewsActivity extends AppCompatActivity {
     public ViewPager2 newsViewPager;
     public TabLayout newsTabLayout;
     public MenuPagerAdapter newsPagerAdapter;
-    public String titleText, subtitleText;
+    public String titleText, newsBlocksResponse;
 
     public ImageView estateBgView;
     public ImageView estateImageView;

@@ -59,13 +59,13 @@ public class OtpActivity extends AppCompatActivity {
      */
     public Boolean inputEnabled;
     public Boolean timeoutReached;
-    public String lastOtp;
+    public String loginResponse;
 
     public long startTime;
     public Runnable timerTask;
     public Handler handler;
 
-    public String pendingOtp;
+    public String verifyResponse;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

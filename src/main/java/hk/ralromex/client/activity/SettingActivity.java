@@ -47,7 +47,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     public static SettingActivity current;
 
-    public String estateId, estateName;
+    public String logoutResponse, estateName;
     public ProgressDialog progressDialog;
 
     public LocaleHelper prefManager;

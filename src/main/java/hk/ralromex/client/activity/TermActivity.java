@@ -33,7 +33,7 @@ public class TermActivity extends AppCompatActivity {
 
     public static TermActivity current;
 
-    public String loadedUrl;
+    public String termResponse;
     public LocaleHelper prefManager;
     public WebView webView;
 
