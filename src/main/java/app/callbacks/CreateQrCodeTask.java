@@ -55,12 +55,7 @@ public class CreateQrCodeTask extends AsyncTask<Void, Void, String> {
 
         Request.Builder rBuilder = new Request.Builder();
 
-        String url = null;
-        try {
-            url = "https://portal.example//index.php?route=apis/clientapp/createqrcode";
-        } catch (Exception ignored) {
-        }
-        rBuilder.url(url);
+        rBuilder.url("https://portal.example//index.php?route=apis/clientapp/createqrcode");
 
         rBuilder.method("POST", body);
 

@@ -49,12 +49,7 @@ public class DoorOpenTask extends AsyncTask<Void, Void, String> {
         FormBody formBody = formBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        String url = null;
-        try {
-            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/remoteopendoor";
-        } catch (Exception e) {
-        }
-        requestBuilder.url(url);
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/remoteopendoor");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
 

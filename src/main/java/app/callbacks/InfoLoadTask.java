@@ -44,12 +44,7 @@ public class InfoLoadTask extends AsyncTask<Void, Void, String> {
         FormBody formBody = formBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        String url = null;
-        try {
-            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/getestateinfo";
-        } catch (Exception e) {
-        }
-        requestBuilder.url(url);
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/getestateinfo");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
 

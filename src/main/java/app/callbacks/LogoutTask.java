@@ -48,12 +48,7 @@ public class LogoutTask extends AsyncTask<Void, Void, String> {
         FormBody formBody = formBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        String url = null;
-        try {
-            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/logout";
-        } catch (Exception e) {
-        }
-        requestBuilder.url(url);
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/logout");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
 

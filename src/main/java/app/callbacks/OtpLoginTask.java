@@ -52,12 +52,7 @@ public class OtpLoginTask extends AsyncTask<Void, Integer, String> {
         FormBody formBody = formBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        String url = null;
-        try {
-            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/login";
-        } catch (Exception e) {
-        }
-        requestBuilder.url(url);
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/login");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
 

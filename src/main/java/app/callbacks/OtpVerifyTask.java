@@ -49,12 +49,7 @@ public class OtpVerifyTask extends AsyncTask<Void, Integer, String> {
         FormBody formBody = formBuilder.build();
 
         Request.Builder requestBuilder = new Request.Builder();
-        String url = null;
-        try {
-            url = "https://app.estate-portal.example//index.php?route=apis/clientapp/verifyotp";
-        } catch (Exception e) {
-        }
-        requestBuilder.url(url);
+        requestBuilder.url("https://app.estate-portal.example//index.php?route=apis/clientapp/verifyotp");
         requestBuilder.method("POST", formBody);
         Request request = requestBuilder.build();
 

@@ -51,12 +51,7 @@ public class RequestOtpTask extends AsyncTask<Void, Void, String> {
 
         Request.Builder rBuilder = new Request.Builder();
 
-        String url = null;
-        try {
-            url = "https://portal.example//index.php?route=apis/clientapp/reqotp";
-        } catch (Exception ignored) {
-        }
-        rBuilder.url(url);
+        rBuilder.url("https://portal.example//index.php?route=apis/clientapp/reqotp");
 
         rBuilder.method("POST", body);
 

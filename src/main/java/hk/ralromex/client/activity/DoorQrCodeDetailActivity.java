@@ -280,7 +280,7 @@ public class DoorQrCodeDetailActivity extends AppCompatActivity {
                         + fileName);
                 DownloadManager manager = (DownloadManager) instance.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                Uri downloadUri = Uri.parse((String) fileURL);
+                Uri downloadUri = Uri.parse(fileURL);
 
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 

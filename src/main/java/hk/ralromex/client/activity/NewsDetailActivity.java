@@ -1,7 +1,6 @@
 package hk.ralromex.client.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -159,9 +158,9 @@ public class NewsDetailActivity extends AppCompatActivity {
             MainActivity.instance.permissionGranted = true;
         }
 
-        int wramPermissionCheck = ContextCompat.checkSelfPermission((Activity) MainActivity.instance,
+        int wramPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.instance,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int rramPermissionCheck = ContextCompat.checkSelfPermission((Activity) MainActivity.instance,
+        int rramPermissionCheck = ContextCompat.checkSelfPermission(MainActivity.instance,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -178,7 +177,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             MainActivity.instance.permissionGranted = false;
             String[] permissionList = new String[listPermissionsNeeded.size()];
             // Request code 1 matches the branch in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions((Activity) MainActivity.instance, listPermissionsNeeded.toArray(permissionList), 1);
+            ActivityCompat.requestPermissions(MainActivity.instance, listPermissionsNeeded.toArray(permissionList), 1);
         } else {
             // Permission has already been granted
             MainActivity.instance.permissionGranted = true;

@@ -1,6 +1,5 @@
 package hk.ralromex.client.application;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -164,12 +163,7 @@ public class MainApplication extends Application {
 
                 Request.Builder requestBuilder = new Request.Builder();
 
-                String sessionTokenCheckUrl = null;
-                try {
-                    sessionTokenCheckUrl = "https://app.service.example//index.php?route=apis/clientapp/checktoken";
-                } catch (Exception ignored) {
-                }
-                requestBuilder.url(sessionTokenCheckUrl);
+                requestBuilder.url("https://app.service.example//index.php?route=apis/clientapp/checktoken");
 
                 requestBuilder.method("POST", formRequestBody);
                 Request request = requestBuilder.build();
@@ -212,9 +206,9 @@ public class MainApplication extends Application {
                                 // stored token.
                                 session.editor.putString("UserToken", "");
                                 session.editor.commit();
-                                ((Activity) MainActivity.instance).startActivity(new Intent(MainActivity.instance, LandingActivity.class));
-                                ((Activity) MainActivity.instance).overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-                                ((Activity) MainActivity.instance).finish();
+                                MainActivity.instance.startActivity(new Intent(MainActivity.instance, LandingActivity.class));
+                                MainActivity.instance.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+                                MainActivity.instance.finish();
                             }
 
                         }
@@ -275,12 +269,7 @@ public class MainApplication extends Application {
 
                 Request.Builder requestBuilder = new Request.Builder();
 
-                String checkUpdateUrl = null;
-                try {
-                    checkUpdateUrl = "https://app.service.example//index.php?route=apis/clientapp/checkupdate";
-                } catch (Exception ignored) {
-                }
-                requestBuilder.url(checkUpdateUrl);
+                requestBuilder.url("https://app.service.example//index.php?route=apis/clientapp/checkupdate");
 
                 requestBuilder.method("POST", formRequestBody);
                 Request request = requestBuilder.build();
