@@ -103,35 +103,35 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
                             updateUnitSpinner();
 
                             new ArrayList<>();
-                            ArrayList<String> doorNameLists4 = new ArrayList<>();
-                            ArrayList<String> doorIdLists4 = new ArrayList<>();
+                            ArrayList<String> doorNameLists = new ArrayList<>();
+                            ArrayList<String> doorIdLists = new ArrayList<>();
                             JSONArray dooraccess_list = jo3.getJSONArray("dooraccess_list");
 
                             // Sized to this unit's door count. A unit with no doors gets
                             // zero-length arrays rather than null.
-                            String[] doorNameArrays4 = new String[dooraccess_list.length()];
-                            String[] doorIdArrays4 = new String[dooraccess_list.length()];
-                            boolean[] doorCheckedArrays4 = new boolean[dooraccess_list.length()];
+                            String[] doorNameArrays = new String[dooraccess_list.length()];
+                            String[] doorIdArrays = new String[dooraccess_list.length()];
+                            boolean[] doorCheckedArrays = new boolean[dooraccess_list.length()];
 
                             for (int y=0;y < dooraccess_list.length();y++) {
                                 jo2 = dooraccess_list.getJSONObject(y);
-                                doorNameLists4.add(jo2.getString("dooraccess_name"));
-                                doorIdLists4.add(jo2.getString("dooraccess_id"));
+                                doorNameLists.add(jo2.getString("dooraccess_name"));
+                                doorIdLists.add(jo2.getString("dooraccess_id"));
 
-                                doorNameArrays4[y] = jo2.getString("dooraccess_id");
-                                doorIdArrays4[y] = jo2.getString("dooraccess_name") ;
+                                doorNameArrays[y] = jo2.getString("dooraccess_id");
+                                doorIdArrays[y] = jo2.getString("dooraccess_name") ;
                                 // Every door starts unchecked.
-                                doorCheckedArrays4[y] = false;
+                                doorCheckedArrays[y] = false;
                             }
 
                             // Exactly one entry per unit goes into each list, keeping them aligned
                             // with unitlabel_ary and unitval_ary.
-                            activity.door_checked_ary.add(doorCheckedArrays4);
-                            activity.door_name_ary.add(doorNameArrays4);
-                            activity.door_id_ary.add(doorIdArrays4);
+                            activity.door_checked_ary.add(doorCheckedArrays);
+                            activity.door_name_ary.add(doorNameArrays);
+                            activity.door_id_ary.add(doorIdArrays);
 
-                            activity.door_list.add(doorNameLists4);
-                            activity.door_id_list.add(doorIdLists4);
+                            activity.door_list.add(doorNameLists);
+                            activity.door_id_list.add(doorIdLists);
 
                         }
                     } else if(str.equals("01")) {
@@ -149,7 +149,7 @@ public class DoorQrCodeUnitTask extends AsyncTask<Void, Void, String> {
     private void updateUnitSpinner() {
         // The adapter shows unitlabel_ary itself, so later additions to that list appear after the
         // next notify or rebuild.
-        ArrayAdapter simpleAdapter2 = new ArrayAdapter(DoorQrCodeCreateActivity.instance, android.R.layout.simple_spinner_dropdown_item, activity.unitlabel_ary);
-        activity.qr_unit_spinner.setAdapter(simpleAdapter2);
+        ArrayAdapter unitAdapter = new ArrayAdapter(DoorQrCodeCreateActivity.instance, android.R.layout.simple_spinner_dropdown_item, activity.unitlabel_ary);
+        activity.qr_unit_spinner.setAdapter(unitAdapter);
     }
 }

@@ -188,8 +188,8 @@ public class ContactActivity extends AppCompatActivity {
         /**
          * Contact Info
          */
-        InfoLoadTask bookingTask2 = new InfoLoadTask(ContactActivity.this);
-        bookingTask2.execute();
+        InfoLoadTask infoLoadTask = new InfoLoadTask(ContactActivity.this);
+        infoLoadTask.execute();
 
     }
 

@@ -204,8 +204,8 @@ public class OtpActivity extends AppCompatActivity {
                         verifyDialog = ProgressDialog.show(instance, "", progressMessage, true);
 
                         String otp = hiddenInput.getText().toString();
-                        OtpVerifyTask gVT = new OtpVerifyTask(OtpActivity.this, otp);
-                        gVT.execute();
+                        OtpVerifyTask otpVerifyTask = new OtpVerifyTask(OtpActivity.this, otp);
+                        otpVerifyTask.execute();
                     }
                 } else {
                     // With input disabled, typing only hides the keyboard; the boxes keep their
